@@ -1,0 +1,15 @@
+package melnora.mgpda.activities.orders
+
+import melnora.mgpda.entities.EcheanceEntity
+
+/**
+ * Sorts ascending by dateDelivery_sort. Elements must be EcheanceEntity, or the cast throws.
+ */
+class EcheanceDateDeliverySortComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues(
+            (o1 as EcheanceEntity).dateDelivery_sort,
+            (o2 as EcheanceEntity).dateDelivery_sort
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package melnora.mgpda.activities.orders
+
+import melnora.mgpda.entities.EcheanceEntity
+
+/**
+ * The arguments are swapped, so date_sort sorts descending. Elements must be EcheanceEntity.
+ */
+class EcheanceDateSortDescComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues(
+            (o2 as EcheanceEntity).date_sort,
+            (o1 as EcheanceEntity).date_sort
+        )
+    }
+}

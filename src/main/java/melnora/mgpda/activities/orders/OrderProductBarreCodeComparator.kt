@@ -1,0 +1,15 @@
+package melnora.mgpda.activities.orders
+
+import melnora.mgpda.entities.OrderProductEntity
+
+/**
+ * Sorts ascending by barreCode. Elements must be OrderProductEntity, or the cast throws.
+ */
+class OrderProductBarreCodeComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues(
+            (o1 as OrderProductEntity).barreCode,
+            (o2 as OrderProductEntity).barreCode
+        )
+    }
+}

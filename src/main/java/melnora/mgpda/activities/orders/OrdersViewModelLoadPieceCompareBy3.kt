@@ -1,0 +1,10 @@
+package melnora.mgpda.activities.orders
+
+import melnora.mgpda.entities.OrderProductEntity
+
+class OrdersViewModelLoadPieceCompareBy3<T> : Comparator<OrderProductEntity> {
+    /**
+     * Ascending by barcode, compared as the field's natural order.
+     */
+    override fun compare(a: OrderProductEntity, b: OrderProductEntity) = compareValues(a.barreCode, b.barreCode)
+}

@@ -1,0 +1,10 @@
+package melnora.mgpda.activities.orders
+
+import melnora.mgpda.entities.OrderProductEntity
+
+class OrdersViewModelLoadPieceCompareBy7<T> : Comparator<OrderProductEntity> {
+    /**
+     * Ascending by nligne, which is the line's position in the response.
+     */
+    override fun compare(a: OrderProductEntity, b: OrderProductEntity) = compareValues(a.nligne, b.nligne)
+}

@@ -1,0 +1,12 @@
+package melnora.mgpda.activities.pieces
+
+import kotlin.comparisons.compareValues
+
+import melnora.mgpda.entities.PieceEntity
+
+class CodeDescComparator<T> : Comparator<PieceEntity> {
+    override fun compare(o: PieceEntity, o1: PieceEntity) : Int {
+        // Arguments swapped for descending order, so null codes sort last.
+        return compareValues(o1.code, o.code)
+    }
+}

@@ -1,0 +1,23 @@
+package melnora.mgpda.activities.pieces
+
+import kotlin.jvm.internal.Ref
+import melnora.mgpda.core.Webservice
+
+internal suspend fun printPieceOnWebservice(
+    wsParams: String,
+    pieceType: String,
+    number: String,
+    date: String,
+    model: Ref.ObjectRef<String>,
+    piecePrinter: Ref.ObjectRef<String>
+) {
+    // Inventories are printed under MOUVEMENT, as loadPieceWebService requests them.
+    Webservice.printPiece(
+        wsParams,
+        if (pieceType == "INVENTAIRE") "MOUVEMENT" else pieceType,
+        number,
+        date,
+        model.element,
+        piecePrinter.element
+    ).await()
+}

@@ -1,0 +1,12 @@
+package melnora.mgpda.activities.preferences
+
+import android.widget.CheckBox
+
+/**
+ * Same forwarding as CheckboxCallbackReference, but routed to checkboxCallbackCsv.
+ */
+class CheckboxCallbackCsvReference(private val activity: PreferencesSecurityActivity) : (CheckBox) -> Unit {
+    override operator fun invoke(it: CheckBox) {
+        activity.checkboxCallbackCsv(it)
+    }
+}

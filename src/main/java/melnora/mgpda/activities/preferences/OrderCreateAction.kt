@@ -1,0 +1,6 @@
+package melnora.mgpda.activities.preferences
+
+internal class OrderCreateAction {
+    suspend fun execute() {
+    }
+}

@@ -1,0 +1,14 @@
+package melnora.mgpda.activities.preferences
+
+import android.widget.Spinner
+
+/**
+ * Same forwarding as OrderSpinnerCallback5.
+ */
+internal class OrderSpinnerCallback6(activity: PreferencesOrderActivity) :
+    (Spinner) -> Unit {
+    private val activity = activity
+    override fun invoke(spinner: Spinner) {
+        activity.spinnerCallback(spinner)
+    }
+}

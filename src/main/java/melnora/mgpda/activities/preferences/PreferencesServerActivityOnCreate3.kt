@@ -1,0 +1,11 @@
+package melnora.mgpda.activities.preferences
+
+import android.view.KeyEvent
+import android.widget.EditText
+
+/**
+ * Forwards each key event of one EditText to editTextKeyCallback, returning its result unchanged.
+ */
+internal class PreferencesServerActivityOnCreate3(private val activity: PreferencesServerActivity) : Function3<EditText, Int, KeyEvent, Boolean> {
+    override fun invoke(view: EditText, keyCode: Int, event: KeyEvent): Boolean = activity.editTextKeyCallback(view, keyCode, event)
+}

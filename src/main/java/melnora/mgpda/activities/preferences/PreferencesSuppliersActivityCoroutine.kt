@@ -1,0 +1,4 @@
+package melnora.mgpda.activities.preferences
+
+internal suspend fun PreferencesSuppliersActivity.suppliersCoroutine() {
+}

@@ -1,0 +1,4 @@
+package melnora.mgpda.entities
+
+/* synthetic */ class EcheanceEntityExternalSyntheticBackport0 {
+}
