@@ -87,32 +87,32 @@ var DernierFournisseur = 0
 var deviceID = ""
 var erreurStr = ""
 var langage = ""
-var ForceValidationCommande = false
-var EcheanceCommandeSansFiltre = false
-var Order_En_Cours = false
-var Modif_Order = false
+var forceValidationCommande = false
+var echeanceCommandeSansFiltre = false
+var order_En_Cours = false
+var modif_Order = false
 var index_Order_Select = 0
 var index_Order_Article = 0
-var ResetBases = false
+var resetBases = false
 var prem_ouverture = false
-var PositionCommande: Long = 0
-var PositionCommDetruit: Long = 0
-var AgeluFichAlm: Long = 0
-var FileDateAgeAlmCli: Long = 0
-var FileDateAgeAlmFou: Long = 0
-var FileDateAgeAlmDev: Long = 0
-var MajStk = false
-var DateAgeAlmCliChange = false
-var DateAgeAlmFouChange = false
-var DateAgeAlmDevChange = false
+var positionCommande: Long = 0
+var positionCommDetruit: Long = 0
+var ageluFichAlm: Long = 0
+var fileDateAgeAlmCli: Long = 0
+var fileDateAgeAlmFou: Long = 0
+var fileDateAgeAlmDev: Long = 0
+var majStk = false
+var dateAgeAlmCliChange = false
+var dateAgeAlmFouChange = false
+var dateAgeAlmDevChange = false
 var PosteluFichAlm = ""
-var TraiteCommandeEncours = 0
+var traiteCommandeEncours = 0
 
 //region Paramètres par défaut
-var CoefAc = 1.0
-var CoefVe = 1.0
-var PosCoefAcVe = -1
-var NbrArticleEnCours: Long = 0
+var coefAc = 1.0
+var coefVe = 1.0
+var posCoefAcVe = -1
+var nbrArticleEnCours: Long = 0
 var customerListTriEnCours = 1
 /**
  * Unlike the other sort settings, this one is a String, so compare it with "0", not 0.
@@ -125,10 +125,10 @@ var _reversePieceList = true
 var _reverseProductList = false
 var _reverseSupplierList = false
 var productEmplacement = 0
-var ActiveVisuCsv = false
-var ActiveVisuPdf = false
-var ActiveCreateProduct = false
-var ActiveAfterCreateProduct = false
+var activeVisuCsv = false
+var activeVisuPdf = false
+var activeCreateProduct = false
+var activeAfterCreateProduct = false
 var ActiveAfterCreateCustomer = false
 //endregion
 

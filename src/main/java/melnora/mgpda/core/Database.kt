@@ -3,8 +3,9 @@ package melnora.mgpda.core
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import melnora.mgpda.DATABASE_VERSION
 import melnora.mgpda.DatabaseMigrationHelper
-import melnora.mgpda.entities.CustomerDao
+import melnora.mgpda.entities.*
 import melnora.mgpda.entities.ExecutantDao
 import melnora.mgpda.entities.LabelDao
 import melnora.mgpda.entities.LocationDao
@@ -17,6 +18,13 @@ import melnora.mgpda.entities.ProductDao
 import melnora.mgpda.entities.SupplierDao
 import melnora.mgpda.entities.TvaDao
 
+@androidx.room.Database(
+    entities = [ProductEntity::class, LabelEntity::class, LocationEntity::class, PrinterEntity::class,
+        TvaEntity::class, LogEntity::class, ParametersEntity::class, ExecutantEntity::class, ModelEntity::class,
+        PieceEntity::class, PieceLineEntity::class, CustomerEntity::class, SupplierEntity::class],
+    version = DATABASE_VERSION,
+    exportSchema = false
+)
 abstract class Database : RoomDatabase() {
     abstract fun products(): ProductDao
     abstract fun labels(): LabelDao

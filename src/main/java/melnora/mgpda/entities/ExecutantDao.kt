@@ -14,7 +14,7 @@ interface ExecutantDao {
 
     // Replaces the whole table content with the given list
     @Update
-    suspend fun update(executants: List<ExecutantEntity>?) {
+    suspend fun update(executants: List<ExecutantEntity>) {
         this.deleteAll()
         // An empty list leaves the table empty after the delete.
         this.insertAll(executants)
@@ -24,13 +24,13 @@ interface ExecutantDao {
      * REPLACE overwrites rows with the same primary key instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(executants: List<ExecutantEntity>?)
+    suspend fun insertAll(executants: List<ExecutantEntity>)
 
     /**
      * Returns the rowid of the inserted or replaced row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(executant: ExecutantEntity?): Long
+    suspend fun insert(executant: ExecutantEntity): Long
 
     @Query("SELECT COUNT(-1) FROM kn_executants")
     suspend fun count(): Long

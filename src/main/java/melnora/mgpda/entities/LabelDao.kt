@@ -13,14 +13,14 @@ interface LabelDao {
      * Code alone is the primary key, so one code in two sections keeps only the last row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(labels: List<LabelEntity>?)
+    suspend fun insertAll(labels: List<LabelEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(label: LabelEntity): Long
 
     // Replaces the whole table content with the given list
     @Update
-    suspend fun update(labels: List<LabelEntity>?) {
+    suspend fun update(labels: List<LabelEntity>) {
         // Delete runs first so labels missing from the new list do not survive.
         this.deleteAll()
         this.insertAll(labels)

@@ -14,7 +14,7 @@ interface LocationDao {
 
     // Replaces the whole table content with the given list
     @Update
-    suspend fun update(locations: List<LocationEntity>?) {
+    suspend fun update(locations: List<LocationEntity>) {
         // Delete before insert so the table holds exactly the given list.
         this.deleteAll()
         this.insertAll(locations)
@@ -24,10 +24,10 @@ interface LocationDao {
      * A location with the same code is overwritten; returns its rowid.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(location: LocationEntity?): Long
+    suspend fun insert(location: LocationEntity): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(locations: List<LocationEntity>?)
+    suspend fun insertAll(locations: List<LocationEntity>)
 
     @Query("SELECT * FROM kn_locations")
     suspend fun getAll(): List<LocationEntity>

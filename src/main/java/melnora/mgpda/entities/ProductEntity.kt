@@ -1,29 +1,33 @@
 package melnora.mgpda.entities
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import melnora.mgpda.activities.setErreurStr
 
 /**
  * Stock quantities stay as text, while prices and tva are parsed into numbers.
  */
+@Entity(tableName = "products")
 data class ProductEntity(
-    var code: String,
+    @PrimaryKey var code: String,
     var designation: String,
     var supplierCode: String,
     var barrecode: String,
-    var paHT: Double,
-    var paTTC: Double,
-    var pv1HT: Double,
-    var pv2HT: Double,
-    var pv3HT: Double,
-    var pv4HT: Double,
-    var pv5HT: Double,
-    var pv6HT: Double,
-    var pv1TTC: Double,
-    var pv2TTC: Double,
-    var pv3TTC: Double,
-    var pv4TTC: Double,
-    var pv5TTC: Double,
-    var pv6TTC: Double,
+    @ColumnInfo(name = "sellingprice0HT") var paHT: Double,
+    @ColumnInfo(name = "sellingprice0") var paTTC: Double,
+    @ColumnInfo(name = "sellingprice1HT") var pv1HT: Double,
+    @ColumnInfo(name = "sellingprice2HT") var pv2HT: Double,
+    @ColumnInfo(name = "sellingprice3HT") var pv3HT: Double,
+    @ColumnInfo(name = "sellingprice4HT") var pv4HT: Double,
+    @ColumnInfo(name = "sellingprice5HT") var pv5HT: Double,
+    @ColumnInfo(name = "sellingprice6HT") var pv6HT: Double,
+    @ColumnInfo(name = "sellingprice1") var pv1TTC: Double,
+    @ColumnInfo(name = "sellingprice2") var pv2TTC: Double,
+    @ColumnInfo(name = "sellingprice3") var pv3TTC: Double,
+    @ColumnInfo(name = "sellingprice4") var pv4TTC: Double,
+    @ColumnInfo(name = "sellingprice5") var pv5TTC: Double,
+    @ColumnInfo(name = "sellingprice6") var pv6TTC: Double,
     var stock: String,
     var tva: Int,
     var stockOrdered: String,
@@ -39,6 +43,12 @@ data class ProductEntity(
     var visible: String,
     var appro: String
 ) {
+    // Colonnes lues et écrites par ProductDao (updateStocks, searchBySupplierCode).
+    var stock1: String = ""
+    var stock2: String = ""
+    var stock3: String = ""
+    var reference: String = ""
+
     companion object {
         /**
          * Expects at least 32 fields in a fixed column order, indices 0 to 31; any extra fields

@@ -25,6 +25,9 @@ data class SupplierEntity(
     val custom_7: String = "",
     val custom_8: String = ""
 ) {
+    // Colonne lue par SupplierDao.search.
+    var isEnable: Boolean = true
+
     companion object {
         /**
          * Maps fields by position: index 0 is the code, 1 the name, through 16 for custom_8. Every
