@@ -4,7 +4,7 @@ package melnora.mgpda.entities
  * Plain data holder, not a table; quantities are Doubles, so fractions are allowed.
  */
 data class OrderProductEntity(
-    var Nligne: Long,
+    var nligne: Long,
     var code: String,
     var barreCode: String,
     var designation: String,

@@ -1,6 +1,5 @@
 package melnora.mgpda.activities.orders
 
-import kotlin.jvm.internal.Ref
 import melnora.mgpda.activities.echeanceCommandeSansFiltre
 import melnora.mgpda.core.Webservice
 import melnora.mgpda.entities.EcheanceEntity
@@ -10,8 +9,8 @@ import melnora.mgpda.entities.ParametersEntity
  * Throws if _echeanceType is null. Replaces model._echeances entirely, then calls TriOrderList on
  * the new list.
  */
-internal suspend fun loadEcheances(wsParams: Ref.ObjectRef<String>, model: OrdersViewModel, filter: Ref.ObjectRef<String>, params: ParametersEntity) {
-    val echeances = Webservice.getEcheance(wsParams.element, model._echeanceType.value!!, filter.element).await();
+internal suspend fun loadEcheances(wsParams: String, model: OrdersViewModel, filter: String, params: ParametersEntity) {
+    val echeances = Webservice.getEcheance(wsParams, model._echeanceType.value!!, filter).await();
     val pieceList = model.mainViewModel.bdd.pieces().getFromType(model._echeanceType.value!!);
 
     val result = ArrayList<EcheanceEntity>();

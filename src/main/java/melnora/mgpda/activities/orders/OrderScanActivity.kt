@@ -23,7 +23,7 @@ import melnora.mgpda.entities.ParametersEntity
  */
 class OrderScanActivity : AppCompatActivity() {
 
-    private val _mainViewModel: MainViewModel = MainViewModel.getInstance()!!
+    private val _mainViewModel: MainViewModel = MainViewModel.instance!!
     private val _params: ParametersEntity
     private lateinit var ActivityOrderScan: ActivityOrderScanBinding
 

@@ -28,13 +28,13 @@ import melnora.mgpda.entities.ParametersEntity
 import java.util.Locale
 
 class OrderVerifyActivity : AppCompatActivity() {
-    private val _mainViewModel = MainViewModel.getInstance()!!
+    private val _mainViewModel = MainViewModel.instance!!
     internal val _params: ParametersEntity
     private lateinit var ActivityOrderView : ActivityOrderViewBinding
     private lateinit var OrderTransformSelectType :  OrderTransformSelectTypeBinding
 
     init {
-        val ppTmp = _mainViewModel.getParameters().value
+        val ppTmp = _mainViewModel.parameters.value
         // This runs at construction, before onCreate. It throws if the parameters are not loaded
         // yet, and the activity then fails to start.
         _params = ppTmp!!   // récupérer les paramètres
@@ -63,9 +63,9 @@ class OrderVerifyActivity : AppCompatActivity() {
         }
 
         // Permet de traiter les messages de log au niveau des activités
-        _mainViewModel.getLastLog().observe(this) { _mainViewModel.showDebugMsg(this) }
+        _mainViewModel.lastLog.observe(this) { _mainViewModel.showDebugMsg(this) }
 
-        val isComplete = _mainViewModel.getOrder().isComplete
+        val isComplete = _mainViewModel.order.isComplete()
         var transformFrom: String? = ""
         val extras = intent.extras
         // Defaults to "" when no "title" extra is passed, so the !! at the lowercase call cannot
@@ -95,7 +95,7 @@ class OrderVerifyActivity : AppCompatActivity() {
         recyclerView.adapter = adapter
         // The adapter starts empty and is filled from the selected order. This throws if no order
         // is selected.
-        adapter.setProducts(MainViewModel.getInstance()!!.getOrder().selectedOrder.value!!.getProducts())
+        adapter.products = MainViewModel.instance!!.order.selectedOrder.value!!.products
         adapter.notifyDataSetChanged()
 
 
@@ -111,7 +111,7 @@ class OrderVerifyActivity : AppCompatActivity() {
         /*  Bouton Erreur  -  Annuler la commande et libérer la fiche   */
         /*                                                              */
         /****************************************************************/
-        ActivityOrderView.ordersViewErrorButton.setOnClickListener { v: View? -> _mainViewModel.getOrder().releaseOrder(); _mainViewModel.getOrder().refreshOrdersList(); finish() }
+        ActivityOrderView.ordersViewErrorButton.setOnClickListener { v: View? -> _mainViewModel.order.releaseOrder(); _mainViewModel.order.refreshOrdersList(); finish() }
 
         /****************************************************************/
         /*                                                              */
@@ -120,7 +120,7 @@ class OrderVerifyActivity : AppCompatActivity() {
         /****************************************************************/
         ActivityOrderView.btnOrderViewValidate.setOnClickListener { v: View? ->
             // Lancer l'écriture des fiches sur le serveur
-            val params = _mainViewModel.getParameters().value!!
+            val params = _mainViewModel.parameters.value!!
             // Cleared on every tap, so a forced choice from an earlier attempt does not carry
             // over.
             forceValidationCommande = false
@@ -181,7 +181,7 @@ class OrderVerifyActivity : AppCompatActivity() {
         forceValidationCommande = false
         if(positionCommande > 0)
         {
-            Webservice.MajFichAlm(_mainViewModel.getOrder().getEcheanceType().value!!, _params.numPda.toString(), "Ecriture", pos_alm.toLong(), "")
+            Webservice.MajFichAlm(_mainViewModel.order.echeanceType.value!!, _params.numPda.toString(), "Ecriture", positionCommande, "")
             positionCommande = 0L
         }
 
@@ -190,7 +190,7 @@ class OrderVerifyActivity : AppCompatActivity() {
 
     internal fun validateOrder()
     {
-        val orderSelected = _mainViewModel.getOrder().selectedOrder.value!!
+        val orderSelected = _mainViewModel.order.selectedOrder.value!!
         var orderTransform : String = "0"
 
         // Type de transformation déduit de la fiche client
@@ -222,7 +222,7 @@ class OrderVerifyActivity : AppCompatActivity() {
 
         // The type chooser appears only when neither the customer nor the parameters give a type
         // and the echeance type is "COM.CLILIVR".
-        if(orderTransform == "0" && _params.orderTransform == "0" && _mainViewModel.getOrder().getEcheanceType().value == "COM.CLILIVR"){
+        if(orderTransform == "0" && _params.orderTransform == "0" && _mainViewModel.order.echeanceType.value == "COM.CLILIVR"){
             val dialogBuilder = AlertDialog.Builder(this, R.style.AlertStyle)
             OrderTransformSelectType = OrderTransformSelectTypeBinding.inflate(layoutInflater)
 
@@ -275,24 +275,24 @@ class OrderVerifyActivity : AppCompatActivity() {
         // written twice. tagOrder resets it before calling here, which skips this block.
         if(positionCommande > 0)
         {
-            Webservice.MajFichAlm(_mainViewModel.getOrder().getEcheanceType().value!!, _params.numPda.toString(), "Ecriture", positionCommande, "")
+            Webservice.MajFichAlm(_mainViewModel.order.echeanceType.value!!, _params.numPda.toString(), "Ecriture", positionCommande, "")
             positionCommande = 0L
         }
 
         GlobalScope.launch(Dispatchers.Main) {
             // 0 means success. Any other value is shown as an error code, unless Wi-Fi is off, in
             // which case the Wi-Fi message replaces it.
-            val valiResult: Int = _mainViewModel.getOrder().validateOrder(transformType, false)
+            val valiResult: Int = _mainViewModel.order.validateOrder(transformType, false)
             var txtRes = ""
 
             if (valiResult == 0) {
                 // The order is released and the list refreshed before finishing, so the list no
                 // longer shows this order as taken.
-                _mainViewModel.getOrder().releaseOrder()
+                _mainViewModel.order.releaseOrder()
 
 
                 // Actualiser la page des commandes
-                _mainViewModel.getOrder().refreshOrdersList()
+                _mainViewModel.order.refreshOrdersList()
                 finish()
             } else {
                 txtRes = valiResult.toString()

@@ -21,7 +21,7 @@ class OrdersListRecyclerViewAdapter(
     private val parentActivity: OrdersListActivity
 ) : RecyclerView.Adapter<OrdersListRecyclerViewAdapter.EcheanceRecyclerViewHolder>() {
     //View model principal
-    private val _mainViewModel = MainViewModel.getInstance()!!
+    private val _mainViewModel = MainViewModel.instance!!
     /**
      * Read once here, so later parameter changes are not seen; it must not be null.
      */
@@ -82,6 +82,10 @@ class OrdersListRecyclerViewAdapter(
         holder.itemView.setOnLongClickListener {
             // A long click opens the order without the PDA check; returning true consumes the
             // event so the simple click does not also run.
+            parentActivity.orderNumber = holder.itemBinding.tvCode.text.toString()
+            parentActivity.orderDate = holder.itemBinding.tvDate.text.toString()
+            parentActivity.posAlm = holder.itemBinding.tvPosAlm.text.toString()
+            parentActivity.numPda = holder.itemBinding.tvNumPda.text.toString()
             parentActivity.showOrder()
             true
         }
@@ -119,7 +123,7 @@ class OrdersListRecyclerViewAdapter(
         val tvDateDelivery: TextView = itemBinding.tvDateDelivery
         val tvNumPda: TextView = itemBinding.tvNumPda
         val tvPosAlm: TextView = itemBinding.tvPosAlm
-        private val _params: ParametersEntity = MainViewModel.getInstance()!!.parameters.value!!
+        private val _params: ParametersEntity = MainViewModel.instance!!.parameters.value!!
 
         @SuppressLint("SetTextI18n")
         fun populateLog(echeance: EcheanceEntity) {

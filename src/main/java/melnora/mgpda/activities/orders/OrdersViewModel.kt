@@ -24,7 +24,7 @@ import melnora.mgpda.entities.PieceEntity
 import melnora.mgpda.entities.PieceLineEntity
 import melnora.mgpda.entities.ProductEntity
 
-class OrdersViewModel(application: Application, private val mainViewModel: MainViewModel) : AndroidViewModel(application) {
+class OrdersViewModel(application: Application, internal val mainViewModel: MainViewModel) : AndroidViewModel(application) {
 
     private val _selectedPiece = MutableLiveData(
         PieceEntity("FACTURE")
@@ -40,19 +40,19 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
     val piecesList: LiveData<List<PieceEntity>>
         get() = _piecesList
 
-    private val _echeances = MutableLiveData<List<EcheanceEntity>>()
+    internal val _echeances = MutableLiveData<List<EcheanceEntity>>()
     val echeances: LiveData<List<EcheanceEntity>>
         get() = _echeances
 
-    private val _echeanceType = MutableLiveData("COM.CLILIVR")
+    internal val _echeanceType = MutableLiveData("COM.CLILIVR")
     val echeanceType: LiveData<String>
         get() = _echeanceType
 
-    private val _selectedOrder = MutableLiveData<OrderEntity?>()
+    internal val _selectedOrder = MutableLiveData<OrderEntity?>()
     val selectedOrder: LiveData<OrderEntity?>
         get() = _selectedOrder
 
-    private val _selectedProductOrderIndex = MutableLiveData<Int>(0)
+    internal val _selectedProductOrderIndex = MutableLiveData<Int>(0)
     val selectedProductOrderIndex: LiveData<Int>
         get() = _selectedProductOrderIndex
 
@@ -61,55 +61,55 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
         get() = _needRefreshList
 
     private val _CreateProduct = MutableLiveData<String>("")
-    val CreateProduct: LiveData<String>
+    val createProduct: LiveData<String>
         get() = _CreateProduct
     var _AfterCreateProduct = MutableLiveData<String>("")
-    val AfterCreateProduct: LiveData<String> = _AfterCreateProduct
+    val afterCreateProduct: LiveData<String> = _AfterCreateProduct
 
     var _CodeAddProduct = MutableLiveData<String>("")
-    val CodeAddProduct: LiveData<String> = _CodeAddProduct
+    val codeAddProduct: LiveData<String> = _CodeAddProduct
 
-    private var _VisuCsv = MutableLiveData<String>("")
-    val VisuCsv: LiveData<String>
+    internal var _VisuCsv = MutableLiveData<String>("")
+    val visuCsv: LiveData<String>
         get() = _VisuCsv
 
-    private var _VisuPdf = MutableLiveData<String>("")
-    val VisuPdf: LiveData<String>
+    internal var _VisuPdf = MutableLiveData<String>("")
+    val visuPdf: LiveData<String>
         get() = _VisuPdf
 
     /**
      * 0 means the order has no local copy yet. savePiece assigns the id.
      */
-    var Order_id = 0L
+    var order_id = 0L
     var isModified = false
 
     fun TriOrderList() {
-        // orderListTriEnCours "0" to "3" picks the key. Any other value leaves the list as it is.
-        // A null list stays null.
+        // orderListTriEnCours "0" to "3" picks the key (date de création, date d'échéance, numéro,
+        // nom). Any other value leaves the list as it is. A null list stays null.
         when (orderListTriEnCours) {
             "0" -> {
                 if (_reverseOrderList == false)
-                    _echeances.value = _echeances.value?.sortedWith(compareBy({ it.supplierEcheance }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceDateSortComparator())
                 else
-                    _echeances.value = _echeances.value?.sortedWith(compareByDescending({ it.supplierEcheance }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceDateSortDescComparator())
             }
             "1" -> {
                 if (_reverseOrderList == false)
-                    _echeances.value = _echeances.value?.sortedWith(compareBy({ it.supplier }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceDateDeliverySortComparator())
                 else
-                    _echeances.value = _echeances.value?.sortedWith(compareByDescending({ it.supplier }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceDateDeliverySortDescComparator())
             }
             "2" -> {
                 if (_reverseOrderList == false)
-                    _echeances.value = _echeances.value?.sortedWith(compareBy({ it.dateByHHmmyyyy }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceCodeSortComparator())
                 else
-                    _echeances.value = _echeances.value?.sortedWith(compareByDescending({ it.dateByHHmmyyyy }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceCodeSortDescComparator())
             }
             "3" -> {
                 if (_reverseOrderList == false)
-                    _echeances.value = _echeances.value?.sortedWith(compareBy({ it.letter }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceNameComparator())
                 else
-                    _echeances.value = _echeances.value?.sortedWith(compareByDescending({ it.letter }))
+                    _echeances.value = _echeances.value?.sortedWith(EcheanceNameDescComparator())
             }
         }
     }
@@ -149,8 +149,8 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
         }
         mainViewModel.bdd.pieces().delete(pieceid)
         // Deleting the current piece resets the ids, so the next save creates a new piece.
-        if (pieceid == Order_id) {
-            Order_id = 0L
+        if (pieceid == order_id) {
+            order_id = 0L
             _selectedPiece.value!!.id = 0L
         }
     }
@@ -200,21 +200,21 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
             if ((order!!.code == "") || (order!!.products.size == 0))
                 return 0
             // The previous local copy is deleted before the new one is inserted under the same id,
-            // so each save replaces the piece instead of adding a second one. When Order_id is 0
+            // so each save replaces the piece instead of adding a second one. When order_id is 0
             // the delete has nothing to match.
-            mainViewModel.bdd.pieces().delete(Order_id)
+            mainViewModel.bdd.pieces().delete(order_id)
             val nouvpiece = PieceEntity(type)
-            if (Order_id == 0L)
+            if (order_id == 0L)
                 // A new id is taken from the clock only for an order that has never been saved.
                 // Later saves reuse it until loadOrder, deletePiece or a failed save resets
-                // Order_id to 0.
-                Order_id = System.currentTimeMillis()
-            nouvpiece.id = Order_id
+                // order_id to 0.
+                order_id = System.currentTimeMillis()
+            nouvpiece.id = order_id
             var lines = nouvpiece.lines.toMutableList()
             if (positionCommDetruit > 0)
-                nouvpiece.autre = positionCommDetruit
+                nouvpiece.autre = positionCommDetruit.toDouble()
             else if (positionCommande > 0) {
-                nouvpiece.autre = positionCommande // saisie piece avec pos alm
+                nouvpiece.autre = positionCommande.toDouble() // saisie piece avec pos alm
                 // The slot from loadOrder moves into positionCommDetruit, so a later
                 // deletePiece(id, true) still sends the "Ecriture" update for it after
                 // positionCommande is cleared at the end of the save.
@@ -260,12 +260,12 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
             else
                 fileDateAgeAlmFou = 0
             isModified = false
-            Order_id = nouvpiece.id
+            order_id = nouvpiece.id
             return nouvpiece.id
         } catch (ex: Exception) {
             mainViewModel.parseException(ex)
-            // On failure Order_id goes back to 0, so the next save takes a fresh id.
-            Order_id = 0L
+            // On failure order_id goes back to 0, so the next save takes a fresh id.
+            order_id = 0L
             val parameters = mainViewModel.parameters.value!!
             if (parameters.piecePlaySoundBarrecodeNoFound != 0)
                 mainViewModel.playSound(parameters.piecePlaySoundBarrecodeNoFound)
@@ -336,30 +336,30 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
             var sa : List<OrderProductEntity>
             when (parameters.orderProductSortType) {
                     "0" -> {
-                        // orderProductSortType "0" to "6" picks the sort key. Any other value
-                        // sorts on the text of each entry, in lower case.
-                        sa = produitlist.sortedWith(compareBy { it.designation })
+                        // orderProductSortType "0" to "6" picks the sort key, as in
+                        // loadOrderDetails. Any other value keeps the line order.
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy1<OrderProductEntity>())
                     }
                     "1" -> {
-                        sa = produitlist.sortedWith(compareBy { it.location })
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy2<OrderProductEntity>())
                     }
                     "2" -> {
-                        sa = produitlist.sortedWith(compareBy({ it.code }))
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy3<OrderProductEntity>())
                     }
                     "3" -> {
-                        sa = produitlist.sortedWith(compareBy({ it.barreCode }))
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy4<OrderProductEntity>())
                     }
                     "4" -> {
-                        sa = produitlist.sortedWith(compareByDescending({ it.desi2 }))
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareByDescending1<OrderProductEntity>())
                     }
                     "5" -> {
-                        sa = produitlist.sortedWith(compareBy({ it.supplierCode }))
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy5<OrderProductEntity>())
                     }
                     "6" -> {
-                        sa = produitlist.sortedWith(compareBy { it.desi3 })
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy6<OrderProductEntity>())
                     }
                     else -> {
-                        sa = produitlist.sortedWith(compareBy({ it.toString().lowercase() }))
+                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy7<OrderProductEntity>())
                     }
                 }
             _selectedOrder.value = OrderEntity(piece.code,date_orde,rech_heure,rech_code,rech_nom,sa)
@@ -371,7 +371,7 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
             selectedOrder.value!!.ownerName = rech_nom
             selectedOrder.value!!.products = produitlist
             _selectedProductOrderIndex.value = 0
-            Order_id = piece.id
+            order_id = piece.id
         } catch (ex: Exception) {
             val parameters = mainViewModel.parameters.value!!
             if (parameters.piecePlaySoundBarrecodeNoFound != 0)
@@ -455,10 +455,10 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
             // A timeout throws TimeoutCancellationException, which is an Exception and so is
             // handled by the catch below.
             withTimeout(parameters.common_timeout) {
-                loadOrderBlock(this@OrdersViewModel,parameters, type,number,date)
+                loadOrderDetails(parameters, type, number, date)
             }
             // A server load never has a local copy yet, so the next save takes a new id.
-            Order_id = 0L
+            order_id = 0L
             return 0
         } catch (ex: Exception) {
             val parameters = mainViewModel.parameters.value!!
@@ -618,7 +618,7 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
                     // barrecode_ajout must be set before the alert opens, because
                     // active_ajout_article reads it when the user confirms.
                     barrecode_ajout = file_art.code
-                    mainViewModel.createAlert(applicationContext, "Article non  présent dans la commande en cours", file_art.code + "\n"+file_art.designation+"\n\nVoulez vous l'ajouter", "Non", "Oui", null, testeAddCodebarreCallback(this))
+                    mainViewModel.createAlert(applicationContext, "Article non  présent dans la commande en cours", file_art.code + "\n"+file_art.designation+"\n\nVoulez vous l'ajouter", "Non", "Oui", null, AjoutArticleAction(this))
                 }
                 else
                     activeCreateProduct = false
@@ -737,17 +737,17 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
         }
     }
 
-    fun getPreparedQuantity(): Double {
-        var listeproduct = _selectedOrder.value!!.products
-        return listeproduct[_selectedProductOrderIndex.value!!].preparedQuantity
-    }
-
-    fun setPreparedquantity(value:Double) {
-        var listeproduct = _selectedOrder.value!!.products
-        listeproduct[_selectedProductOrderIndex.value!!].preparedQuantity = value
-        _selectedProductOrderIndex.value = _selectedProductOrderIndex.value // refresh
-        isModified = true
-    }
+    var preparedQuantity: Double
+        get() {
+            var listeproduct = _selectedOrder.value!!.products
+            return listeproduct[_selectedProductOrderIndex.value!!].preparedQuantity
+        }
+        set(value) {
+            var listeproduct = _selectedOrder.value!!.products
+            listeproduct[_selectedProductOrderIndex.value!!].preparedQuantity = value
+            _selectedProductOrderIndex.value = _selectedProductOrderIndex.value // refresh
+            isModified = true
+        }
 
     fun increasePreparedQuantity(qtein:Double) {
         var v = _selectedProductOrderIndex.value!!
@@ -867,7 +867,7 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
             nomparm = mainViewModel.locationParams
             nomparm += "WSECH_PDA"
             withTimeout(mainViewModel.parameters.value!!.common_timeout) {
-                getEcheancesBlock(nomparm,this@OrdersViewModel,mydate,parameters)
+                loadEcheances(nomparm, this@OrdersViewModel, mydate, parameters)
             }
             return 0
         } catch (ex:Exception) {
@@ -968,7 +968,7 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
 
 
                 val result = withTimeout(mainViewModel.parameters.value!!.common_timeout) {
-                    validateOrderBlock(coef_parametre_supp, this@OrdersViewModel, prefixe_code_ret1, cde, ptypenum, pdosnum, liste,l_ok_anomalie,parameters,zedoc)
+                    sendOrderPiece(coef_parametre_supp, this@OrdersViewModel, prefixe_code_ret1, cde, ptypenum, pdosnum, liste,l_ok_anomalie,parameters,zedoc)
                 }
                 return result
             } else {
@@ -983,7 +983,7 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
                 }
 
                 withTimeout(mainViewModel.parameters.value!!.common_timeout) {
-                    validateOrderBlock2(coef_parametre_supp,this@OrdersViewModel,prefixe_code_ret1,cde,parameters,codePart)
+                    setPieceEntete(coef_parametre_supp,this@OrdersViewModel,prefixe_code_ret1,cde,parameters,codePart).await()
                 }
 
                 // positionCommDetruit is cleared first, so the deletePiece below removes only the
@@ -1163,7 +1163,7 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
                 //            _<unused>_Ret_Ret_Ret_Ret (par defaut/toutes les lignes vides)
 
                 withTimeout(mainViewModel.parameters.value!!.common_timeout) {
-                    printPieceBlock(exec)
+                    printPieceMacro(exec)
                 }
 
 
@@ -1177,7 +1177,7 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
 
                 for (j in 1..nbCopies) {
                     withTimeout(mainViewModel.parameters.value!!.common_timeout) {
-                        printPieceBlock1(
+                        printPieceCall(
                                 exec,
                                 pieceType,
                                 number,
@@ -1192,5 +1192,43 @@ class OrdersViewModel(application: Application, private val mainViewModel: MainV
             return mainViewModel.parseException(ex,"OrderViewModel.printPiece")
         }
         return 0
+    }
+
+    /**
+     * Emplacement d'un article lu dans la base locale ("GET") : emplacement 1, suivi de
+     * l'emplacement 2 s'il n'y est pas déjà ("A12 / B3"). "" si l'article est inconnu.
+     */
+    suspend fun loadEmplacementPrice(mode: String, code: String, pieceId: Long): String {
+        val parameters = mainViewModel.parameters.value!!
+        val produit: ProductEntity? = mainViewModel.bdd.products().get(code)
+        if (produit == null) return ""
+        var empl = TrouveCustomArticle(parameters.emplacementLocation, produit).trim()
+        val empl2 = TrouveCustomArticle(parameters.emplacement2Location, produit).trim()
+        if ((empl2 != "") && !empl.contains(empl2))
+            empl = if (empl == "") empl2 else "$empl / $empl2"
+        return empl
+    }
+
+    /**
+     * Une ligne liée à la ligne affichée : sa ligne d'origine, ou une ligne ajoutée à partir d'elle.
+     */
+    class Liaison(val type: String, val code: String, val nom: String, val quantite: Double, val qteStock: Double, val ref: String)
+
+    /**
+     * Liaisons d'une ligne de la pièce en cours ("GET") : la ligne d'origine (id = numLigneOrigine)
+     * et les lignes dont la ligne d'origine est celle-ci, avec le stock et la référence de l'article.
+     */
+    suspend fun loadLiaisons(mode: String, code: String, id: Long, numLigneOrigine: Long): List<Liaison> {
+        val liaisons = mutableListOf<Liaison>()
+        val lignes = mainViewModel.piece.selectedPiece.value?.lines ?: return liaisons
+        for (ligne in lignes) {
+            val type = if ((numLigneOrigine > 0) && (ligne.id == numLigneOrigine)) "origine"
+                       else if ((ligne.id != id) && (ligne.numLigneOrigine == id)) "lié"
+                       else continue
+            val produit: ProductEntity? = mainViewModel.bdd.products().get(ligne.code)
+            liaisons.add(Liaison(type, ligne.code, ligne.designation, ligne.quantity,
+                produit?.stock?.toDoubleOrNull() ?: 0.0, produit?.reference ?: ""))
+        }
+        return liaisons
     }
 }

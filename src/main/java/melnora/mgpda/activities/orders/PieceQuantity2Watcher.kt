@@ -74,7 +74,7 @@ class PieceQuantity2Watcher(private val reantrance: Ref.BooleanRef, private val 
                         s.delete(s.length - 1, s.length)
                     }
 
-                    activity._mainViewModel.order.preparedquantity = s.toString().toDouble()
+                    activity._mainViewModel.order.preparedQuantity = s.toString().toDouble()
 
                     // Cas ou un coef existe
                     if (coef.element != "" && !reantrance.element) {
@@ -97,7 +97,7 @@ class PieceQuantity2Watcher(private val reantrance: Ref.BooleanRef, private val 
                 } else {
                     // An empty field means a prepared quantity of zero, and the mirrored field is
                     // cleared too.
-                    activity._mainViewModel.order.preparedquantity = 0.0
+                    activity._mainViewModel.order.preparedQuantity = 0.0
                     if (coef.element != "") {
                         reantrance.element = true
                         view.pieceQuantity2.setText("")

@@ -61,7 +61,7 @@ class PieceQuantityWatcher(private val reantrance: Ref.BooleanRef, private val a
                         view.pieceQuantity.setText(String.format("%." + activity._params.orderDecimalQuantity + "f", qteloc.element).replace(",", "."))
                         // Must be set here, because the watcher of pieceQuantity is suppressed
                         // while reantrance is true.
-                        activity._mainViewModel.order.preparedquantity = qteloc.element
+                        activity._mainViewModel.order.preparedQuantity = qteloc.element
                         reantrance.element = false
                     }
 

@@ -34,7 +34,7 @@ internal suspend fun OrdersViewModel.sendOrderPiece(
             pieceFormat,
             pieceDatas,
             "1;2;3;",
-            *productsInLine.toTypedArray()
+            productsInLine.toTypedArray()
         ).await()
 
     // Returns 10 without refreshing stock, printing or deleting the local piece.
