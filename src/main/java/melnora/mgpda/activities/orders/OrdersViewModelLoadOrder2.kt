@@ -144,14 +144,14 @@ suspend fun OrdersViewModel.loadOrderDetails(params: ParametersEntity, typeDoc: 
             lignes[4].replace("Reliquat", "").replace("N°Rel", "")
                 .trim(),
             when (params.orderProductSortType) {
-                "0" -> listofpieces.sortedWith(compareBy { it.nligne }).toList()
-                "1" -> listofpieces.sortedWith(compareBy { it.code }).toList()
-                "2" -> listofpieces.sortedWith(compareBy { it.barreCode }).toList()
-                "3" -> listofpieces.sortedWith(compareBy { it.location }).toList()
-                "4" -> listofpieces.sortedByDescending { it.quantity }.toList()
-                "5" -> listofpieces.sortedWith(compareBy { it.designation }).toList()
-                "6" -> listofpieces.sortedBy { it.quantity }.toList()
-                else -> listofpieces.sortedBy { it.nligne }.toList()
+                "0" -> listofpieces.sortedWith(OrderProductNligneComparator()).toList()
+                "1" -> listofpieces.sortedWith(OrderProductCodeComparator()).toList()
+                "2" -> listofpieces.sortedWith(OrderProductBarreCodeComparator()).toList()
+                "3" -> listofpieces.sortedWith(OrderProductLocationComparator()).toList()
+                "4" -> listofpieces.sortedWith(OrderProductQuantityDescComparator()).toList()
+                "5" -> listofpieces.sortedWith(OrderProductDesignationComparator()).toList()
+                "6" -> listofpieces.sortedWith(OrderProductQuantityComparator()).toList()
+                else -> listofpieces.sortedWith(OrderProductNligneOrderComparator()).toList()
             }
         )
     _selectedOrder.value = order
