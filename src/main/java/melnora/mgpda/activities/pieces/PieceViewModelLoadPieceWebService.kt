@@ -1,6 +1,5 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.jvm.internal.Ref
 import melnora.mgpda.core.Webservice
 import melnora.mgpda.entities.ParametersEntity
 import melnora.mgpda.entities.PieceEntity
@@ -12,16 +11,16 @@ import melnora.mgpda.entities.PieceLineEntity
  */
 internal suspend fun PieceViewModel.loadPieceWebService(
     params: ParametersEntity,
-    pieceLiv: Ref.BooleanRef,
+    pieceLiv: Boolean,
     type: String,
     number: String,
     date: String,
     piece: PieceEntity
 ) {
-    val wsParams = if (params.filtreArticleReserve && pieceLiv.element) {
-        mainViewModel.getLocationParams() + "WSFIL_ART;WSART_LIB;"
+    val wsParams = if (params.filtreArticleReserve && pieceLiv) {
+        mainViewModel.locationParams + "WSFIL_ART;WSART_LIB;"
     } else {
-        mainViewModel.getLocationParams()
+        mainViewModel.locationParams
     }
 
     val productEdition = mainViewModel.getProductEdition(params.codeBarreLocation)
@@ -84,7 +83,7 @@ internal suspend fun PieceViewModel.loadPieceWebService(
     piece.espece = if (lst[10].trim() != "") lst[10].trim().toDouble() else 0.0
     piece.autre = if (lst[11].trim() != "") lst[11].trim().toDouble() else 0.0
 
-    setSavedCustomerTarif("")
+    savedCustomerTarif = ""
     var tarif = ""
     if (type != "COM.FOULIVR" && type != "INVENTAIRE" && params.piece_Use_Tarif_Client && params.preference_customer_num_tarif > 0) {
         // The customer price list is only looked up when the name contains " ¤". With no customer
@@ -114,8 +113,8 @@ internal suspend fun PieceViewModel.loadPieceWebService(
         }
     }
     setCustomer(piece.code, piece.name, tarif)
-    setSavedCustomerCode(piece.code)
-    setSavedCustomerName(piece.name)
+    savedCustomerCode = piece.code
+    savedCustomerName = piece.name
     savedTotalTTC = piece.totalTTC
     savedEspece = piece.espece
     savedCheque = piece.cheque

@@ -1,6 +1,5 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.jvm.internal.Ref
 import melnora.mgpda.core.Webservice
 
 internal suspend fun printPieceOnWebservice(
@@ -8,8 +7,8 @@ internal suspend fun printPieceOnWebservice(
     pieceType: String,
     number: String,
     date: String,
-    model: Ref.ObjectRef<String>,
-    piecePrinter: Ref.ObjectRef<String>
+    model: String,
+    piecePrinter: String
 ) {
     // Inventories are printed under MOUVEMENT, as loadPieceWebService requests them.
     Webservice.printPiece(
@@ -17,7 +16,7 @@ internal suspend fun printPieceOnWebservice(
         if (pieceType == "INVENTAIRE") "MOUVEMENT" else pieceType,
         number,
         date,
-        model.element,
-        piecePrinter.element
+        model,
+        piecePrinter
     ).await()
 }

@@ -1,9 +1,8 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withTimeout
-import melnora.mgpda.activities.setActiveVisuCsv
-import melnora.mgpda.activities.setActiveVisuPdf
+import melnora.mgpda.activities.activeVisuCsv
+import melnora.mgpda.activities.activeVisuPdf
 import melnora.mgpda.core.Webservice
 import melnora.mgpda.entities.ParametersEntity
 import melnora.mgpda.entities.PieceEntity
@@ -12,20 +11,20 @@ import melnora.mgpda.entities.PieceEntity
  * Returns 0 once the server has confirmed the piece, or 6 when the reply is malformed or names a
  * different piece type.
  */
-private suspend fun synchronize5(
-    mgParams: Ref.ObjectRef<String>,
+internal suspend fun synchronize5(
+    mgParams: String,
     pieceType: String,
-    number: Ref.ObjectRef<String>,
-    date: Ref.ObjectRef<String>,
-    pieceFormat: Ref.ObjectRef<String>,
-    pieceDatas: Ref.ObjectRef<String>,
-    lineformat: Ref.ObjectRef<String>,
-    productsData: Ref.ObjectRef<List<String>>,
+    number: String,
+    date: String,
+    pieceFormat: String,
+    pieceDatas: String,
+    lineformat: String,
+    productsData: List<String>,
     currentPiece: PieceEntity,
     viewModel: PieceViewModel,
     parameters: ParametersEntity
 ): Int {
-    val result = Webservice.setPiece(mgParams.element, pieceType, number.element, date.element, "1;2;4", "1", pieceFormat.element, pieceDatas.element, lineformat.element, productsData.element.toTypedArray()).await()
+    val result = Webservice.setPiece(mgParams, pieceType, number, date, "1;2;4", "1", pieceFormat, pieceDatas, lineformat, productsData.toTypedArray()).await()
 
     //0 pas d'erreurs
     //6 création de la pièce dans le serveur impossible
@@ -80,7 +79,7 @@ private suspend fun synchronize5(
         viewModel._VisuPdf.value =
             "piece;${numPieceNew};${datePiece};${viewModel.mainViewModel.getPieceTypeIdFromName(currentPiece.type)}"
 
-        setActiveVisuPdf(true)
+        activeVisuPdf = true
     }
 
     if (parameters.version_mgpda_serveur) { //si la version est une version serveur
@@ -106,7 +105,7 @@ private suspend fun synchronize5(
                             if (datas != null) {
                                 val csv = String(datas, Charsets.ISO_8859_1)
                                 if (csv != "") {
-                                    setActiveVisuCsv(true)
+                                    activeVisuCsv = true
                                     // The file name and the CSV content are joined with '¤' into a
                                     // single value.
                                     viewModel._VisuCsv.value = "${nameCsv}¤${csv}"

@@ -1,7 +1,5 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.jvm.internal.Ref
-
 import melnora.mgpda.R
 import melnora.mgpda.entities.ParametersEntity
 import melnora.mgpda.entities.ProductEntity
@@ -10,10 +8,9 @@ import melnora.mgpda.entities.SupplierEntity
 // Creates a product for an unknown barcode, then the default supplier if it does not exist yet
 internal class TrouveBarreCodeWork(private val params: ParametersEntity,
                                   private val viewModel: PieceViewModel,
-                                  private val barrecodein: String,
-                                  private val product: Ref.ObjectRef<ProductEntity?>) {
+                                  private val barrecodein: String) {
 
-    suspend fun execute() {
+    suspend fun execute(): ProductEntity? {
         var fullstring =""
         var end = ""
         // With swap_cod_fou_ref the label goes in a later field, only when
@@ -37,10 +34,8 @@ internal class TrouveBarreCodeWork(private val params: ParametersEntity,
                 viewModel.mainViewModel.bdd.products().update(products) } catch (e: Exception) {
             }
 
-        // Re-read by barcode: a null or unsaved entity ends here with product.element null.
-        product.element = viewModel.mainViewModel.bdd.products().get(barrecodein)
-        if (product.element == null)
-            return
+        // Re-read by barcode: a null or unsaved entity ends here with a null product.
+        val product = viewModel.mainViewModel.bdd.products().get(barrecodein) ?: return null
 
         if(params.playSoundImportSuccess > 0)
             viewModel.mainViewModel.playSound(params.playSoundImportSuccess)
@@ -53,7 +48,7 @@ internal class TrouveBarreCodeWork(private val params: ParametersEntity,
         val supplier =viewModel.context.getString(R.string.CREATION)
         // Supplier is keyed by the CREATION label, so only one is created.
         if (viewModel.mainViewModel.bdd.suppliers().get(supplier) != null)
-            return //only create one
+            return product //only create one
 
         try {
             fullstring = supplier +";"+supplier+";;;;;;;;;;;;;;;;;;;;;;;;;;"
@@ -63,7 +58,7 @@ internal class TrouveBarreCodeWork(private val params: ParametersEntity,
             viewModel.mainViewModel.bdd.suppliers().update(suppliers) //add new
         } catch (e: Exception) {
         }
-
+        return product
        }
 
 
