@@ -2,6 +2,7 @@ package melnora.mgpda.entities
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 
@@ -79,8 +80,8 @@ interface PieceDao {
     @Query("DELETE FROM shops_pieces_tables")
     suspend fun deleteAll()
 
-    // Insert pieces
-    @Insert
+    // Insert pieces (une pièce déjà enregistrée est remplacée)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(piece:PieceEntity):Long
 
     /**
@@ -95,8 +96,7 @@ interface PieceDao {
     // Transaction to do both operations at once
     @Transaction
     suspend fun insertWithLines(piece: PieceEntity, lines:List<PieceLineEntity>) {
-        // If the id already exists, insert throws and the whole transaction rolls back, leaving
-        // the old lines untouched.
+        // If the id already exists, the piece row is replaced.
         insert(piece)
         // Clears stale lines with this id before writing, for example ones left by deleteAll.
         deleteLines(piece.id)

@@ -1,11 +1,10 @@
 package melnora.mgpda.entities
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
-@Entity(tableName = "shops_pieces_lines_table")
+@Entity(tableName = "shops_pieces_lines_table", primaryKeys = ["id", "numligne"])
 data class PieceLineEntity(
-    @PrimaryKey(autoGenerate = true) var id:Long,
+    var id:Long,
     var numligne:Long,
     var code:String,
     var designation:String,
@@ -17,4 +16,8 @@ data class PieceLineEntity(
     var barrecode: String,
     var stock:String,
     var stockOrdered:String
-)
+) {
+    // pieces : prix HT et numéro de ligne d'origine, sous les noms lus par PieceActivity
+    val price: Double get() = priceHT
+    val numLigneOrigine: Long get() = numligne
+}

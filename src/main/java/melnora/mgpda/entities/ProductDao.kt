@@ -195,4 +195,8 @@ interface ProductDao {
     @Query("SELECT DISTINCT * from products WHERE (custom_8 LIKE '%' || :keywords || '%' ) ORDER BY case when custom_8 like :keywords || '%' Then 0 else 1 end LIMIT 20")
     suspend fun searchBySupplierCodeWithCustom8(keywords: String): List<ProductEntity>
 
+    // pieces (PieceViewModel) : tous les articles
+    @Query("SELECT * FROM products")
+    suspend fun getAll(): List<ProductEntity>
+
 }

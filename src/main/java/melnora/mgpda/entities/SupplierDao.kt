@@ -8,7 +8,7 @@ import androidx.room.Transaction
 
 @Dao
 interface SupplierDao {
-    @Query("SELECT * FROM suppliers LIMIT 1")
+    @Query("SELECT * FROM suppliers")
     suspend fun getAll(): List<SupplierEntity>
 
     @Query("SELECT * FROM suppliers where code = :code LIMIT 1")

@@ -673,7 +673,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
         return bExiste
     }
 
-    suspend fun addLine(productCode: String, newPrice: Double, qtein: Double, recouvre: Boolean): Boolean {
+    suspend fun addLine(productCode: String, newPrice: Double, qtein: Double, recouvre: Boolean = true): Boolean {
 
         val product = mainViewModel.bdd.products().get(productCode)
         if (product == null) return (false)
