@@ -30,7 +30,7 @@ import melnora.mgpda.entities.ParametersEntity
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var ActivityMain : ActivityMainBinding
+    internal lateinit var ActivityMain : ActivityMainBinding
     private lateinit var MainAboutLayout : MainAboutLayoutBinding
 
     /**
