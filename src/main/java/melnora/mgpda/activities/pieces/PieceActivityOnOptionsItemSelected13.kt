@@ -1,19 +1,9 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Zero-argument reference to PieceActivity.synchronize, the same target as item 12.
  */
-private class PieceActivityOnOptionsItemSelected13(receiver: Any?) :
-    FunctionReferenceImpl(
-        0,
-        receiver,
-        PieceActivity::class.java,
-        "synchronize",
-        "synchronize()V",
-        0
-    ),
+internal class PieceActivityOnOptionsItemSelected13(private val receiver: Any?) :
     Function0<Unit> {
     override fun invoke() {
         (receiver as PieceActivity).synchronize()
