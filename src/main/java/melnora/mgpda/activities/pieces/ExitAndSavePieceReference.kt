@@ -1,8 +1,5 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
-
 /**
  * Zero-argument function value calling exitAndSavePiece; the receiver must be a PieceActivity.
  */

@@ -88,7 +88,8 @@ var appelquantity2 = false
 /**
  * Edits the selected piece one line at a time: line navigation, a quantity dialog, barcode entry,
  * and links to customers, suppliers, products and settlement. Its state lives in the shared
- * MainViewModel, which this screen observes.
+ * MainViewModel, which this screen observes. The prompt wording, menu actions and sync jobs all
+ * work on _mainViewModel.piece.
  */
 class PieceActivity : AppCompatActivity() {
 
@@ -1579,7 +1580,7 @@ class PieceActivity : AppCompatActivity() {
         PiecePriceChange.piecePrice6Label.setBackgroundColor(ContextCompat.getColor(this, R.color.Affiche_Fond_Rose))
         PiecePriceChange.piecePriceEditLabel.setBackgroundColor(ContextCompat.getColor(this, R.color.Affiche_Bouton_Rose))
       }
-      val line = _mainViewModel.piece.getCurrentLine()
+      val line = _mainViewModel.piece.currentLine
       val selectedItemColor = ContextCompat.getColor(this, R.color.mainColor)
       val inactiveColor = ContextCompat.getColor(this, R.color.error)
       var product: ProductEntity? = null
@@ -1621,13 +1622,13 @@ class PieceActivity : AppCompatActivity() {
                   when (PiecePriceChange.pieceSavePrice.selectedItemPosition) {
                     0 -> {
                       val price = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble() 
-                      // TTC is HT times one plus the tax rate; for example 10.00 with tpsTVQ 0.15
-                      // gives 11.50.
-                      _mainViewModel.piece.setPrice(price, (price * (1.00 + product!!.tpsTVQ)))
+                      // TTC is HT converted with the product's VAT code (calculTva); for example
+                      // 10.00 at 20 % gives 12.00.
+                      _mainViewModel.piece.setPrice(price, calculTva(price, true, product!!))
                     }
                     1 -> {
                       product!!.pv1HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv1TTC = product!!.pv1HT * (1.00 + product!!.tpsTVQ)
+                      product!!.pv1TTC = calculTva(product!!.pv1HT, true, product!!)
                       _mainViewModel.piece.setPrice(product!!.pv1HT, product!!.pv1TTC)
                       val res: Int = _mainViewModel.updateProduct(product!!)
                       // A result of zero or less from updateProduct counts as a failed save and
@@ -1637,7 +1638,7 @@ class PieceActivity : AppCompatActivity() {
                     }
                     2 -> {
                       product!!.pv2HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv2TTC = product!!.pv2HT * (1.00 + product!!.tpsTVQ)
+                      product!!.pv2TTC = calculTva(product!!.pv2HT, true, product!!)
                       _mainViewModel.piece.setPrice(product!!.pv2HT, product!!.pv2TTC)
                       val res: Int = _mainViewModel.updateProduct(product!!)
                       if (res <= 0)
@@ -1645,7 +1646,7 @@ class PieceActivity : AppCompatActivity() {
                     }
                     3 -> {
                       product!!.pv3HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv3TTC = product!!.pv3HT * (1.00 + product!!.tpsTVQ)
+                      product!!.pv3TTC = calculTva(product!!.pv3HT, true, product!!)
                       _mainViewModel.piece.setPrice(product!!.pv3HT, product!!.pv3TTC)
                       val res: Int = _mainViewModel.updateProduct(product!!)
                       if (res <= 0)
@@ -1653,7 +1654,7 @@ class PieceActivity : AppCompatActivity() {
                     }
                     4 -> {
                       product!!.pv4HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv4TTC = product!!.pv4HT * (1.00 + product!!.tpsTVQ)
+                      product!!.pv4TTC = calculTva(product!!.pv4HT, true, product!!)
                       _mainViewModel.piece.setPrice(product!!.pv4HT, product!!.pv4TTC)
                       val res: Int = _mainViewModel.updateProduct(product!!)
                       if (res <= 0)
@@ -1661,7 +1662,7 @@ class PieceActivity : AppCompatActivity() {
                     }
                     5 -> {
                       product!!.pv5HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv5TTC = product!!.pv5HT * (1.00 + product!!.tpsTVQ)
+                      product!!.pv5TTC = calculTva(product!!.pv5HT, true, product!!)
                       _mainViewModel.piece.setPrice(product!!.pv5HT, product!!.pv5TTC)
                       val res: Int = _mainViewModel.updateProduct(product!!)
                       if (res <= 0)
@@ -1669,7 +1670,7 @@ class PieceActivity : AppCompatActivity() {
                     }
                     6 -> {
                       product!!.pv6HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv6TTC = product!!.pv6HT * (1.00 + product!!.tpsTVQ)
+                      product!!.pv6TTC = calculTva(product!!.pv6HT, true, product!!)
                       _mainViewModel.piece.setPrice(product!!.pv6HT, product!!.pv6TTC)
                       val res: Int = _mainViewModel.updateProduct(product!!)
                       if (res <= 0)
@@ -1720,7 +1721,7 @@ class PieceActivity : AppCompatActivity() {
           // The product is fetched on IO and assigned back on the main thread before any view is
           // touched.
           product = withContext(Dispatchers.IO) {
-              _mainViewModel.getProductAll(line.no_item)
+              _mainViewModel.getProductAll(line.code)
           }
           if (product != null) {
             // Price 1 is always shown, even at 0.00. Prices 2 to 6 are left blank when they are
@@ -1777,7 +1778,7 @@ class PieceActivity : AppCompatActivity() {
             }
             // An empty sixth slot shows the purchase price pa instead.
             if (product!!.pv6HT == 0.0)
-              PiecePriceChange.piecePrice6.text = "%.2f".format(product!!.pa)
+              PiecePriceChange.piecePrice6.text = "%.2f".format(product!!.paHT)
           }
         }
       }
@@ -2639,7 +2640,7 @@ class PieceActivity : AppCompatActivity() {
 				alertAction9(this)
 			)
 			R.id.piece_delete_product -> {
-				val lineInLine = _mainViewModel.piece.getCurrentLine()
+				val lineInLine = _mainViewModel.piece.currentLine
 				// Without a current line nothing is asked or deleted.
 				if (lineInLine != null) {
 					val message = "[${lineInLine.id}] ${lineInLine.designation}"
