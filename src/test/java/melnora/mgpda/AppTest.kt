@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.activities.MainActivity
 import melnora.mgpda.core.Database
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 abstract class AppTest {
     lateinit var server: StubServer
-    val app: Context get() = ApplicationProvider.getApplicationContext()
+    val app: Context get() = RuntimeEnvironment.getApplication()
     val db: Database get() = Database(app)
 
     /** Paramètres de départ ; applicationUUID vide = première ouverture. */
