@@ -5,7 +5,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun deleteFile (
+suspend fun deleteFileTask (
     fileName: String
 ): Any? {
 

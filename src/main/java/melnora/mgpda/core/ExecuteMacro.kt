@@ -5,7 +5,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun executeMacro(macro: String): String {
+suspend fun executeMacroTask(macro: String): String {
     // There is no try here, so errors reach the caller.
     return withContext(Dispatchers.IO) {
         val client = XMLRPCClient(URL(Webservice.url))

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melnora.mgpda.entities.FileEntity
 
-suspend fun fileExist (
+suspend fun fileExistTask (
     fileName: String
 ): List<FileEntity>? {
 

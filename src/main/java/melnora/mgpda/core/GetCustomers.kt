@@ -5,7 +5,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun getCustomers(
+suspend fun getCustomersTask(
     params: String,
     fields: String,
     start: Int,

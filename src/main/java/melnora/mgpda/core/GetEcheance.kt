@@ -5,15 +5,15 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melnora.mgpda.activities.MainViewModel
-import melnora.mgpda.activities.setFileDateAgeAlmCli
-import melnora.mgpda.activities.setFileDateAgeAlmFou
+import melnora.mgpda.activities.fileDateAgeAlmCli
+import melnora.mgpda.activities.fileDateAgeAlmFou
 import melnora.mgpda.entities.EcheanceEntity
 
 /**
  * Fetches due dates for a piece type as CSV. Lines are split on CRLF and fields on ';'. The first
  * line carries the last-update stamp, and every other line becomes one entity.
  */
-suspend fun getEcheance(params: String, pieceType: String, filter: String): List<EcheanceEntity> = withContext(Dispatchers.IO) {
+suspend fun getEcheanceTask(params: String, pieceType: String, filter: String): List<EcheanceEntity> = withContext(Dispatchers.IO) {
     val echeanceList: MutableList<EcheanceEntity> = ArrayList()
     echeanceList.clear()
     val client = XMLRPCClient(URL(Webservice.url))
@@ -42,9 +42,9 @@ suspend fun getEcheance(params: String, pieceType: String, filter: String): List
             val fields0 = list[0].split(";")
             //## set last update
             if (pieceType == "COM.FOULIVR") {
-                setFileDateAgeAlmFou(fields0[30].toLong())
+                fileDateAgeAlmFou = fields0[30].toLong()
             } else {
-                setFileDateAgeAlmCli(fields0[30].toLong())
+                fileDateAgeAlmCli = fields0[30].toLong()
             }
             list.drop(1).forEach {  line ->
                 val fields = line.split(";")
@@ -64,17 +64,17 @@ suspend fun getEcheance(params: String, pieceType: String, filter: String): List
                 }
                 echeanceList.add(
                     EcheanceEntity(
-                        num = fields[0],
-                        date1 = fields[1],
-                        date2 = fields[3],
-                        date1c = fields[2],
-                        recordnum = fields[20],
-                        clicode = fields[index],
-                        docdate = fields[30],
-                        amount = fields[29].toLong(),
-                        key = key,
-                        date1d = date1,
-                        date2d = date2
+                        code = fields[0],
+                        date = fields[1],
+                        name = fields[3],
+                        dateDelivery = fields[2],
+                        totalHT = fields[20],
+                        addValue = fields[index],
+                        npda = fields[30],
+                        posalm = fields[29].toLong(),
+                        code_sort = key,
+                        date_sort = date1,
+                        dateDelivery_sort = date2
                     )
                 )
             }

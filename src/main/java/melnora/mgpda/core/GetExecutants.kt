@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Returns the TXT reply as CRLF-separated lines, trimmed first. Returns null only when the call
  * itself returns null.
  */
-suspend fun getExecutants(params: String, fields: String, filter: String, start: Int, count: Int): List<String>? = withContext(Dispatchers.IO) {
+suspend fun getExecutantsTask(params: String, fields: String, start: Int, count: Int, filter: String): List<String>? = withContext(Dispatchers.IO) {
     val client = XMLRPCClient(URL(Webservice.url))
     val result = client.call(
         "executant.read",

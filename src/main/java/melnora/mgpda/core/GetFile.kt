@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Téléchargement d'un fichier depuis le serveur via webservice
-suspend fun getFile(fileName: String): ByteArray? = withContext(Dispatchers.IO) {
+suspend fun getFileTask(fileName: String): ByteArray? = withContext(Dispatchers.IO) {
     // Any failure, including a network error, a fault, or a reply that is not a ByteArray, gives
     // null instead of throwing.
     try {

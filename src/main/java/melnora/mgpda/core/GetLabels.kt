@@ -10,7 +10,7 @@ import melnora.mgpda.entities.LabelEntity
  * Flattens the map of entity type to field code to label bytes into LabelEntity rows. A null reply
  * gives an empty list, and an unknown entity type throws and aborts the whole load.
  */
-suspend fun getLabels(): List<LabelEntity> = withContext(Dispatchers.IO) {
+suspend fun getLabelsTask(): List<LabelEntity> = withContext(Dispatchers.IO) {
     val labels: MutableList<LabelEntity> = ArrayList()
 
     val client = XMLRPCClient(URL(Webservice.url))
@@ -31,7 +31,7 @@ suspend fun getLabels(): List<LabelEntity> = withContext(Dispatchers.IO) {
             val caption = fieldCode as String
             // Label bytes are decoded as ISO-8859-1, the same charset used for other replies.
             val label = (byteArray as ByteArray).toString(Charsets.ISO_8859_1)
-            labels.add(LabelEntity(fieldCode = caption, entity = entity, label = label))
+            labels.add(LabelEntity(code = caption, section = entity, name = label))
         }
     }
 

@@ -13,7 +13,7 @@ import melnora.mgpda.activities.fileDateAgeAlmCli
 import melnora.mgpda.activities.fileDateAgeAlmDev
 import melnora.mgpda.activities.fileDateAgeAlmFou
 
-suspend fun MajFichAlm (
+suspend fun MajFichAlmTask (
     pieceType: String,
     NumPda: String,
     ModeAcces: String,

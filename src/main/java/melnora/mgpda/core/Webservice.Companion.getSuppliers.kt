@@ -8,7 +8,7 @@ import java.net.URL
 /**
  * No try here, so network or server failures propagate to the caller.
  */
-suspend fun Webservice.Companion.getSuppliers(params:String, fields:String, start:Int, count:Int, filter:String) :List<String>? = withContext(Dispatchers.IO) {
+suspend fun Webservice.Companion.getSuppliersTask(params:String, fields:String, start:Int, count:Int, filter:String) :List<String>? = withContext(Dispatchers.IO) {
     val client = XMLRPCClient(URL(url))
     val call = client.call("fournisseur.read", user, password, params.toByteArray(), fields.toByteArray(), start, count, filter.toByteArray(), "TXT".toByteArray())
     if (call != null) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URL
 
-suspend fun Webservice.Companion.getVersion(): String? = withContext(Dispatchers.IO) {
+suspend fun Webservice.Companion.getVersionTask(): String? = withContext(Dispatchers.IO) {
     // Any failure, including a non-string reply failing the cast, gives null.
     try {
         val client = XMLRPCClient(URL(url))

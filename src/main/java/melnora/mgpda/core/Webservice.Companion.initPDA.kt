@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URL
 
-suspend fun Webservice.Companion.initPDA(deviceId:String) :String = withContext(Dispatchers.IO) {
+suspend fun Webservice.Companion.initPDATask(deviceId:String) :String = withContext(Dispatchers.IO) {
 
     // This empty string is what the caller gets when registration is refused.
     var result: String = ""

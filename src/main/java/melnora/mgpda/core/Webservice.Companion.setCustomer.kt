@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URL
 
-suspend fun Webservice.Companion.setCustomer(params:String, fields:String, formatProduct:String, dataProduct:String) :List<String>? = withContext(Dispatchers.IO) {
+suspend fun Webservice.Companion.setCustomerTask(params:String, fields:String, formatProduct:String, dataProduct:String) :List<String>? = withContext(Dispatchers.IO) {
     // Any failure, such as a network error or a non-byte reply, gives null, like an empty reply.
     try {
         val client = XMLRPCClient(URL(url))

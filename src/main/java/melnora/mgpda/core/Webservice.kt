@@ -23,13 +23,13 @@ class Webservice {
         const val FILE_APPEND = 2
 
         // URL du webservice
-        private lateinit var url: String
+        internal lateinit var url: String
 
         // Utilisateur webservice
-        private lateinit var user: String
+        internal lateinit var user: String
 
         // Mot de passe webservice (md5)
-        private lateinit var password: String
+        internal lateinit var password: String
 
         /**
          * Initialiser les paramètres d'appel au webservice
@@ -44,7 +44,7 @@ class Webservice {
          * Renvoie la version (via webservice)
          * @return string
          */
-        fun getVersion(): Deferred<String> = GlobalScope.async {
+        fun getVersion(): Deferred<String?> = GlobalScope.async {
            getVersionTask()
         }
 
@@ -52,7 +52,7 @@ class Webservice {
          * Renvoie la liste des emplacements (via webservice)
          * @return array string
          */
-        fun getLocations(): Deferred<List<String>> = GlobalScope.async {
+        fun getLocations(): Deferred<List<String>?> = GlobalScope.async {
             getLocationsTask()
         }
 
@@ -68,7 +68,7 @@ class Webservice {
          * Ecrit dans Module de paramètrage d'un pda
          * @return string
          */
-        fun MajFichAlm(pieceType: String,NumPda:String, ModeAcces: String, numEnregistrement: Long= 0, ValEcrit: String, Filtre:Int=0, Reload: Boolean=true,): Deferred<String> = GlobalScope.async {
+        fun MajFichAlm(pieceType: String,NumPda:String, ModeAcces: String, numEnregistrement: Long= 0, ValEcrit: String, Filtre:Int=0, Reload: Boolean=true,): Deferred<String?> = GlobalScope.async {
         MajFichAlmTask(pieceType,NumPda, ModeAcces, numEnregistrement,ValEcrit,Reload,Filtre)
     }
         
@@ -94,7 +94,7 @@ class Webservice {
          * @param fileName : String
          * @return array FileEntity
          */
-        fun fileExist(fileName: String): Deferred<List<FileEntity>> = GlobalScope.async {
+        fun fileExist(fileName: String): Deferred<List<FileEntity>?> = GlobalScope.async {
             fileExistTask(fileName)
         }
 
@@ -103,7 +103,7 @@ class Webservice {
          * @param fileName : String
          * @return ByteArray
          */
-        fun getFile(fileName: String): Deferred<ByteArray> = GlobalScope.async {
+        fun getFile(fileName: String): Deferred<ByteArray?> = GlobalScope.async {
             getFileTask(fileName)
         }
 
@@ -122,7 +122,7 @@ class Webservice {
          * Supprime le fichier demandé (via webservice)
          * @param fileName : String
          */
-        fun deleteFile(fileName: String): Deferred<Any> = GlobalScope.async {
+        fun deleteFile(fileName: String): Deferred<Any?> = GlobalScope.async {
             deleteFileTask(fileName)
         }
 
@@ -145,7 +145,7 @@ class Webservice {
          * @param printer : string - Imprimante d'impression
          * @param typeTransform : string - Type transformant
          */
-        fun printPiece(params: String, pieceType: String, number: String, date: String, model: String, printer: String, typeTransform: String = ""): Deferred<Any> = GlobalScope.async {
+        fun printPiece(params: String, pieceType: String, number: String, date: String, model: String, printer: String, typeTransform: String = ""): Deferred<Any?> = GlobalScope.async {
             printPieceTask(params, pieceType, number, date, model, printer, typeTransform)
         }
 
@@ -215,7 +215,7 @@ class Webservice {
          * @param filter : string
          * @return array string
          */
-        fun getExecutants(filter: String = "1=*", fields: String = "1", params: String = " ", start: Int = 0, count: Int = 0): Deferred<List<String>> = GlobalScope.async {
+        fun getExecutants(filter: String = "1=*", fields: String = "1", params: String = " ", start: Int = 0, count: Int = 0): Deferred<List<String>?> = GlobalScope.async {
             getExecutantsTask(params, fields, start, count, filter)
         }
 
@@ -228,11 +228,11 @@ class Webservice {
          * @param filter : string
          * @return array string
          */
-        fun getCustomers(filter: String = "1=*", fields: String = "1", params: String = " ", start: Int = 0, count: Int = 0): Deferred<List<String>> = GlobalScope.async {
+        fun getCustomers(filter: String = "1=*", fields: String = "1", params: String = " ", start: Int = 0, count: Int = 0): Deferred<List<String>?> = GlobalScope.async {
             getCustomersTask(params, fields, start, count, filter)
         }
 
-        fun setCustomer(params: String = " ", fields: String = "1", formatProduct: String, dataProduct: String): Deferred<List<String>> = GlobalScope.async {
+        fun setCustomer(params: String = " ", fields: String = "1", formatProduct: String, dataProduct: String): Deferred<List<String>?> = GlobalScope.async {
             setCustomerTask(params, fields, formatProduct, dataProduct)
         }
 
@@ -245,11 +245,11 @@ class Webservice {
          * @param filter : string
          * @return array string
          */
-        fun getSuppliers(filter: String = "1=*", fields: String = "1", params: String = " ", start: Int = 0, count: Int = 0): Deferred<List<String>> = GlobalScope.async {
+        fun getSuppliers(filter: String = "1=*", fields: String = "1", params: String = " ", start: Int = 0, count: Int = 0): Deferred<List<String>?> = GlobalScope.async {
             getSuppliersTask(params, fields, start, count, filter)
         }
 
-        fun setSupplier(params: String = " ", fields: String = "1", formatProduct: String, dataProduct: String): Deferred<List<String>> = GlobalScope.async {
+        fun setSupplier(params: String = " ", fields: String = "1", formatProduct: String, dataProduct: String): Deferred<List<String>?> = GlobalScope.async {
             setSupplierTask(params, fields, formatProduct, dataProduct)
         }
 
@@ -269,7 +269,7 @@ class Webservice {
          * @param filter : string
          * @return array string
          */
-        fun getProducts(params: String = " ", fields: String = "1", filter: String = "1=*", start: Int = 0, count: Int = 0): Deferred<List<String>> = GlobalScope.async {
+        fun getProducts(params: String = " ", fields: String = "1", filter: String = "1=*", start: Int = 0, count: Int = 0): Deferred<List<String>?> = GlobalScope.async {
             getProductsTask(params, fields, start, count, filter)
         }
 
@@ -281,7 +281,7 @@ class Webservice {
          * @param dataProduct :
          * @return array string
          */
-        fun setProducts(params: String = " ", fields: String = "1", formatProduct: String, dataProduct: String): Deferred<List<String>> = GlobalScope.async {
+        fun setProducts(params: String = " ", fields: String = "1", formatProduct: String, dataProduct: String): Deferred<List<String>?> = GlobalScope.async {
             setProductsTask(params, fields, formatProduct, dataProduct)
         }
 

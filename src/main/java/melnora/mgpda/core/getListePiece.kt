@@ -4,7 +4,7 @@ import de.timroes.axmlrpc.XMLRPCClient
 import melnora.mgpda.entities.PieceEntity
 import java.net.URL
 
-suspend fun getListePiece(params: String, pieceType: String, filter: String): List<PieceEntity> {
+suspend fun getListePieceTask(params: String, pieceType: String, filter: String): List<PieceEntity> {
     val pieces = ArrayList<PieceEntity>()
     pieces.clear()
     val rpc = XMLRPCClient(URL(Webservice.url))

@@ -3,7 +3,7 @@ package melnora.mgpda.core
 import de.timroes.axmlrpc.XMLRPCClient
 import java.net.URL
 
-suspend fun getLocations(): List<String>? {
+suspend fun getLocationsTask(): List<String>? {
     val rpc = XMLRPCClient(URL(Webservice.url))
     val result = rpc.call("mg.sites", Webservice.user, Webservice.password) as ByteArray?
     if (result != null) {

@@ -3,7 +3,7 @@ package melnora.mgpda.core
 import de.timroes.axmlrpc.XMLRPCClient
 import java.net.URL
 
-suspend fun getPiece(params : String, typePiece : String, number : String, date : String, pieceFields : String, lineFields : String): List<String> {
+suspend fun getPieceTask(params : String, typePiece : String, number : String, date : String, pieceFields : String, lineFields : String): List<String> {
 
     val rpc = XMLRPCClient(URL(Webservice.url))
     val result = rpc.call("piece.read", Webservice.user, Webservice.password,

@@ -4,7 +4,7 @@ import de.timroes.axmlrpc.XMLRPCClient
 import melnora.mgpda.entities.PrinterEntity
 import java.net.URL
 
-suspend fun getPrinters(ajout_aucune : Boolean): List<PrinterEntity> {
+suspend fun getPrintersTask(ajout_aucune : Boolean): List<PrinterEntity> {
     val rpc = XMLRPCClient(URL(Webservice.url))
 
     // A null reply yields an empty list rather than null.

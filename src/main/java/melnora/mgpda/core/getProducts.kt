@@ -3,7 +3,7 @@ package melnora.mgpda.core
 import de.timroes.axmlrpc.XMLRPCClient
 import java.net.URL
 
-suspend fun getProducts(params : String, fields: String,
+suspend fun getProductsTask(params : String, fields: String,
                         start : Int, count : Int, filter : String): List<String>?{
     // Any exception, from URL parsing or the call, returns null, like an empty reply.
     try {

@@ -22,7 +22,7 @@ import kotlin.text.Charsets.ISO_8859_1
  *  @param lineDatas Array<String>
  */
 @Throws(Exception::class)
-suspend fun setPiece(number: String, params : String, typePiece: String, date: String,
+suspend fun setPieceTask(number: String, params : String, typePiece: String, date: String,
                      pieceFields : String, lineFields : String, pieceFormat: String,
                      pieceDatas : String, lineFormat: String, lineDatas : Array<String>): String {
     return withContext(Dispatchers.IO) {
@@ -59,7 +59,7 @@ suspend fun setPiece(number: String, params : String, typePiece: String, date: S
 
         val client = XMLRPCClient(URL(Webservice.url))
         // A response that is not binary throws ClassCastException to the caller.
-        val result = client.callWithArray("piece.write", baseDatas.toArray()) as ByteArray
+        val result = client.call("piece.write", *baseDatas.toArray()) as ByteArray
 
         //Convert to a string and trim to avoid any space
         String(result, ISO_8859_1).trim()

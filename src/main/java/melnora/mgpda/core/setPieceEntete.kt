@@ -17,7 +17,7 @@ import kotlin.text.Charsets.ISO_8859_1
  *  @param datas String
  */
 @Throws(Exception::class)
-suspend fun setPieceEntete(params: String, typePiece: String, number : String, date : String,
+suspend fun setPieceEnteteTask(params: String, typePiece: String, number : String, date : String,
                            fields: String, datas: String): Any {
     return withContext(Dispatchers.IO) {
         // Nothing is caught here, so network and server errors reach the caller.

@@ -16,7 +16,7 @@ import kotlin.text.Charsets.ISO_8859_1
  * @param dataProduct String
  */
 @Throws(Exception::class)
-suspend fun setProducts(params: String, fields: String, formatProduct: String,
+suspend fun setProductsTask(params: String, fields: String, formatProduct: String,
                         dataProduct: String): List<String>? {
     return withContext(Dispatchers.IO) {
         var result : List<String>? = null
