@@ -10,7 +10,7 @@ import androidx.room.Update
 interface LabelDao {
 
     /**
-     * Code alone is the primary key, so one code in two sections keeps only the last row.
+     * Code and section form the primary key, so a code is kept once per section.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(labels: List<LabelEntity>)

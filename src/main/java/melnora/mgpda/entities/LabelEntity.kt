@@ -1,11 +1,10 @@
 package melnora.mgpda.entities
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
-@Entity(tableName = "kn_librairies")
+@Entity(tableName = "kn_librairies", primaryKeys = ["code", "section"])
 data class LabelEntity (
-    @PrimaryKey var code: String,
+    var code: String,
     val section: String,
     val name: String
 )

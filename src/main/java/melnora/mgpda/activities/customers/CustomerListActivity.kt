@@ -86,7 +86,7 @@ class CustomerListActivity : AppCompatActivity() {
             // A null list disables the search field, so no search can be typed until a list has
             // been delivered.
             if (it != null) {
-                (recyclerView.adapter as CustomerListRecyclerViewAdapter).setCustomers(it)
+                (recyclerView.adapter as CustomerListRecyclerViewAdapter).customers = it
                 (recyclerView.adapter as CustomerListRecyclerViewAdapter).notifyDataSetChanged()
                 // Only counts above one take the plural label, so 0 and 1 give "0 Client" and "1
                 // Client", and 5 gives "5 clients".

@@ -132,7 +132,7 @@ class CustomerShowActivity : AppCompatActivity() {
         _mainViewModel.customer.customerPieceList.observe(this) {
             // The whole list is replaced, so the adapter is told that everything changed rather
             // than individual positions.
-            viewAdapter.setPieces(it);
+            viewAdapter.pieces = it!!;
             viewAdapter.notifyDataSetChanged();
         }
 

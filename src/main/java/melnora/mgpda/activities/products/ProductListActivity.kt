@@ -99,7 +99,7 @@ class ProductListActivity : AppCompatActivity() {
         // A null list disables the search field and a non-null one enables it again.
         _mainViewModel.product.productsList.observe(this) {
             if (it != null) {
-                adapter.setProducts(it)
+                adapter.products = it
                 adapter.notifyDataSetChanged()
 
                 // For example, 3 items give "3" + Article__ + "s", while 0 or 1 item gets no "s".

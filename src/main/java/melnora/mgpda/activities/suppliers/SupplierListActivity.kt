@@ -21,6 +21,7 @@ import melnora.mgpda.activities._reverseSupplierList
 import melnora.mgpda.activities.pieces.PieceCreateSupplier
 import melnora.mgpda.activities.supplierListTriEnCours
 import melnora.mgpda.databinding.ActivitySupplierListBinding
+import melnora.mgpda.entities.SupplierEntity
 
 class SupplierListActivity : AppCompatActivity() {
 
@@ -53,7 +54,7 @@ class SupplierListActivity : AppCompatActivity() {
         val activity: SupplierListActivity = this
 
         _mainViewModel.lastLog.observe(this) { _mainViewModel.showDebugMsg(activity) }
-        _mainViewModel.suppliers.supplierssList.observe(this, Observer<List<SupplierItemViewModel>?> {
+        _mainViewModel.suppliers.supplierssList.observe(this, Observer<List<SupplierEntity>?> {
             // A null list disables search; any list, even an empty one, replaces the adapter data
             // and enables it again.
             when (it) {
@@ -61,7 +62,7 @@ class SupplierListActivity : AppCompatActivity() {
                     ActivitySupplierList.supplierSearchKeyword.setEnabled(false)
                 }
                 else -> {
-                    supplierListRecyclerViewAdapter.setSuppliers(it)
+                    supplierListRecyclerViewAdapter.suppliers = it
                     supplierListRecyclerViewAdapter.notifyDataSetChanged()
                     // Counts of 0 and 1 use the singular string: 1 gives "1" plus the singular
                     // text, 5 the plural.
