@@ -8,9 +8,6 @@ import androidx.room.Transaction
 
 @Dao
 interface ProductDao {
-    @Query("SELECT * FROM products")
-    suspend fun getAll(): List<ProductEntity>
-
     /**
      * Matches an exact barcode, or a supplier code ending with the text, since LIKE has no
      * trailing wildcard: "123" finds "AB123" but not "1234". With several matches, LIMIT 1 leaves
