@@ -774,8 +774,9 @@ def piece_entete(params, piece_type, number, date, fields, datas):
 def piece_echeance(params, piece_type, filt="", _fmt="CSV"):
     # CHOICE (layout, §3.18): c0 number, c1 date, c2 delivery date, c3 name, c4 code, c5 total HT,
     # c6 total TTC, c7 type label, c8 line count, c9 N° d'ordre, c10-c12 Entête 1-3, c16 seller,
-    # c17 executant, c18 status, c19 holding PDA (0 = none), c20 ALM position, c21-c28 Entête 4-11,
-    # c29 total HT in cents, c30 document date (title line: the file age). No rows: fault.
+    # c17 executant, c18 status, c19 holding PDA (0 = none), c20 total HT, c21-c28 Entête 4-11,
+    # c29 ALM position, c30 holding PDA again (title line: the file age): the order of
+    # EcheanceEntity's fields (totalHT, posalm, npda) as GetEcheance.kt fills them. No rows: fault.
     typ = norm_type(piece_type)
     if typ not in ALM:
         raise Fault(13, f"TYPE DE PIECE INCONNU : {txt(piece_type)}")
@@ -785,7 +786,7 @@ def piece_echeance(params, piece_type, filt="", _fmt="CSV"):
         raise Fault(4, "AUCUNE ECHEANCE")
     names = ["NUMERO", "DATE", "DATE LIVRAISON", "NOM", "CODE", "TOTAL HT", "TOTAL TTC", "TYPE", "NB LIGNES",
              "N ORDRE", "ENTETE 1", "ENTETE 2", "ENTETE 3", "", "", "", "VENDEUR", "EXECUTANT", "STATUT", "PDA",
-             "POSITION"] + [f"ENTETE {i}" for i in range(4, 12)] + ["MONTANT", str(a["age"])]
+             "TOTAL HT"] + [f"ENTETE {i}" for i in range(4, 12)] + ["POSITION", str(a["age"])]
     rows = [";".join(names)]
     for p in sorted(ps, key=lambda p: (p["delivery"], p["number"])):
         ht, _, ttc = totals(p)
@@ -793,8 +794,8 @@ def piece_echeance(params, piece_type, filt="", _fmt="CSV"):
         cols = ([p["number"], d8(p["date"]), d8(p["delivery"]), p["name"], p["code"], money(ht), money(ttc),
                  TYPES[p["type"]][1], len(p["lines"])] + [h.get(str(i), "") for i in range(1, 5)] + ["", "", ""]
                 + [p.get("seller", ""), p["executant"], p["status"], a["locks"].get(str(p.get("pos")), "0"),
-                   p.get("pos") or 0] + [h.get(str(i), "") for i in range(5, 13)]
-                + [int(round(ht * 100)), d10(p["date"])])
+                   money(ht)] + [h.get(str(i), "") for i in range(5, 13)]
+                + [p.get("pos") or 0, a["locks"].get(str(p.get("pos")), "0")])
         rows.append(";".join(cell(c) for c in cols))
     return b64(CRLF.join(rows))
 
