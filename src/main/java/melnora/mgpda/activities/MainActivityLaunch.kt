@@ -24,17 +24,17 @@ internal suspend fun launchParametersSync(activity: MainActivity, parameters: Pa
     try {
         val numPda = Webservice.initPDA(deviceID).await()
         if (numPda == "") throw SyncException(WEBSERVICE_MAX_DEVICES)
-        if (Webservice.getVersion().await().trim().toInt() < MIN_MG_VERSION) throw SyncException(OLDER_MG)
+        if ((Webservice.getVersion().await() ?: "0").trim().toInt() < MIN_MG_VERSION) throw SyncException(OLDER_MG)
 
         model.bdd.labels().update(Webservice.getLabels().await())
         // Lignes "type;code" : site, depot ou society.
-        val locations = Webservice.getLocations().await().map { it.split(";") }
+        val locations = (Webservice.getLocations().await() ?: listOf()).map { it.split(";") }
             .filter { it.size > 1 && it[1].trim() != "" }
             .map { LocationEntity(it[1].trim(), it[0].trim()) }
         model.bdd.locations().update(locations)
         model.bdd.printers().update(Webservice.getPrinters(true).await())
         // La première ligne est le titre.
-        val executants = Webservice.getExecutants("1=*", "1;2").await().drop(1).map { it.split(";") }
+        val executants = (Webservice.getExecutants("1=*", "1;2").await() ?: listOf()).drop(1).map { it.split(";") }
             .filter { it.size > 1 }
             .map { ExecutantEntity(it[0].trim(), it[1].trim()) }
         model.bdd.executants().update(executants)

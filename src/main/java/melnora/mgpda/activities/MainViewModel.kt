@@ -424,7 +424,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val format = "1;4;5;6;7;8;9;10;11;"
             val data = "${product.code};${product.paHT};${product.pv1HT};${product.pv2HT};${product.pv3HT};" +
                     "${product.pv4HT};${product.pv5HT};${product.pv6HT};${product.tva};"
-            Webservice.setProducts(formatProduct = format, dataProduct = data).await().size
+            Webservice.setProducts(formatProduct = format, dataProduct = data).await()?.size ?: 0
         } catch (e: Exception) {
             parseException(e, "MainViewModel.updateProduct")
             0

@@ -43,7 +43,7 @@ class SessionViewModel(application: Application, val mainViewModel: MainViewMode
     suspend fun open(message: TextView, test: Boolean = false): Int {
         try {
             message.text = mainViewModel.context.getString(R.string.session_opening)
-            val version = Webservice.getVersion().await()
+            val version = Webservice.getVersion().await() ?: "0"
             if (version.trim().toInt() < MIN_MG_VERSION) return OLDER_MG
             val numPda = Webservice.initPDA(deviceID).await()
             if (numPda == "") return WEBSERVICE_MAX_DEVICES
