@@ -50,7 +50,7 @@ data class ParametersEntity(
     var orderPrinter: String = "",
     var orderSupplierFilter: String = "",
     var orderCustomerFilter: String = "",
-    var orderAddValue: String = "",
+    var orderAddValue: String = "0",
     var orderAddValueHeader: String = "",
     var orderProductCodeShow: Int = 0,
     var orderProductSupplierCodeShow: Int = 0,
