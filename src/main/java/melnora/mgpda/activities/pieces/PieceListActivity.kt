@@ -150,7 +150,7 @@ class PieceListActivity : AppCompatActivity() {
 
             if ( openedBy.value == "piece" || openedBy.value == "piece_serveur" ) {
                 _mainViewModel.piece.piecesList.observe(this@PieceListActivity) {
-                    adapter.setPieces(it ?: listOf())
+                    adapter.pieces = it ?: listOf()
                     adapter.notifyDataSetChanged()
 
                     if ( openedBy.value == "piece_serveur") {
@@ -201,7 +201,7 @@ class PieceListActivity : AppCompatActivity() {
                 }
             } else if ( openedBy.value == "order" ) {
                 _mainViewModel.order.piecesList.observe(this@PieceListActivity) {
-                    adapter.setPieces(it ?: listOf())
+                    adapter.pieces = it ?: listOf()
                     adapter.notifyDataSetChanged()
                     ActivityPieceList.pieceDateHeureHeader.text = getString(R.string.N_date)
                     ActivityPieceList.pieceTotalHeader.text = getString(R.string.Date_livr)

@@ -1,19 +1,10 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Function object that calls majbase() on its receiver; the receiver must be a
  * PieceSelectionActivity or invoke throws ClassCastException.
  */
-class PieceSelectionActivityOnCreate4(receiver: Any?) : FunctionReferenceImpl(
-    0,
-    receiver,
-    PieceSelectionActivity::class.java,
-    "majbase",
-    "majbase()V",
-    0
-), () -> Unit {
+class PieceSelectionActivityOnCreate4(private val receiver: Any?) : () -> Unit {
     override fun invoke() {
         invokeMajbase();
     }

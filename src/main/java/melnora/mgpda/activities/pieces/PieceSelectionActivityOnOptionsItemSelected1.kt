@@ -1,19 +1,10 @@
 package melnora.mgpda.activities.pieces
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Function object that calls synchronizeAll() on its receiver; the receiver must be a
  * PieceSelectionActivity or invoke throws ClassCastException.
  */
-class PieceSelectionActivityOnOptionsItemSelected1(receiver: Any?) : FunctionReferenceImpl(
-    0,
-    receiver,
-    PieceSelectionActivity::class.java,
-    "synchronizeAll",
-    "synchronizeAll()V",
-    0
-), () -> Unit {
+class PieceSelectionActivityOnOptionsItemSelected1(private val receiver: Any?) : () -> Unit {
     override fun invoke() {
         invokeSynchronizeAll();
     }
