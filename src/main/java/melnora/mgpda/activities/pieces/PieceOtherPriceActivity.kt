@@ -49,11 +49,10 @@ class PieceOtherPriceActivity  : AppCompatActivity(){
     }
     /**
      * Adds one unit of the product at the given price on the main thread, then closes the screen.
-     * The price is HT when APV_HT is set (the TTC is added on top), TTC otherwise.
      */
     fun applyOtherPrice(price: String){
         GlobalScope.launch(Dispatchers.Main) {
-            _mainViewModel.piece.addLine(_productCode, price.toDouble(), 1.0, _params.APV_HT)
+            _mainViewModel.piece.addLine(_productCode, price.toDouble(), 1.0)
             finish()
         }
     }
