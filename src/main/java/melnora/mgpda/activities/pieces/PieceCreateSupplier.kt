@@ -197,7 +197,7 @@ class PieceCreateSupplier : AppCompatActivity() {
             // Searches by name with the raw field text, not the `nom` copy that has ";" removed.
             // With no Wi-Fi or a failed call, the list is empty.
             var also = if (!_mainViewModel.checkWifiOnAndConnected())  listOf<String>()
-                           else try { Webservice.getSuppliers("2=${ActivityPieceCreateSupplier.createSupplierNom.text}").await() }
+                           else try { Webservice.getSuppliers("2=${ActivityPieceCreateSupplier.createSupplierNom.text}").await() ?: listOf() }
                                 catch (e: Exception) { listOf<String>()}
 
 
@@ -209,7 +209,7 @@ class PieceCreateSupplier : AppCompatActivity() {
                 // CREATION DU FOURNISSEUR
                 val mheaderRequest ="2     ; 3      ; 4     ; 5   ; 6      ; $phone_Id  ; $mobile_Id  ; $mail_Id ; "
                 val mLignecmd = "$nom  ; $adr1  ; $adr2 ; $cp ; $ville ; $tel       ; $gsm        ; $email   ; "
-                also = Webservice.setSupplier("${mlocationRequest}", modelContent, mheaderRequest, mLignecmd).await()
+                also = Webservice.setSupplier("${mlocationRequest}", modelContent, mheaderRequest, mLignecmd).await() ?: listOf()
                 bCreate = true
 
 
