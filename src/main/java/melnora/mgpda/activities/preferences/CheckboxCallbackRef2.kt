@@ -1,12 +1,10 @@
 package melnora.mgpda.activities.preferences
 
 import android.widget.CheckBox
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class CheckboxCallbackRef2(boundReceiver: Any) : FunctionReferenceImpl(
-    1, boundReceiver, PreferencesPieceActivity::class.java,
-    "checkboxCallback", "checkboxCallback(Landroid/widget/CheckBox;)V", 0
-), (CheckBox) -> Unit {
+internal class CheckboxCallbackRef2(boundReceiver: Any) : (CheckBox) -> Unit {
+    private val receiver = boundReceiver
+
     /**
      * The receiver is untyped until here; anything but a PreferencesPieceActivity throws
      * ClassCastException.

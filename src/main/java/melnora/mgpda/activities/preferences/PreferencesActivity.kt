@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -109,7 +110,7 @@ class PreferencesActivity : AppCompatActivity() {
 
         // Action selon l'état courant de la session
         if (_mainViewModel.session.state.value == 1) {
-            GlobalScope.launch(Dispatchers.Main) { }
+            GlobalScope.launch(Dispatchers.Main, block = OnCreateCoroutine(null) as suspend CoroutineScope.() -> Unit)
         }
     }
 

@@ -421,35 +421,35 @@ class PreferencesCommonActivity : AppCompatActivity() {
             with(ActivityPreferencesDatas) {
                 initSpinner(this@PreferencesCommonActivity, keyboardCodeBarreSpinner, keyboardItems, _params!!.keyboard_code_barre)
                 initSpinner(this@PreferencesCommonActivity, keyboardModeSpinner, keyboardModeItems, _params!!.keyboard_Mode)
-                initEditText(emplacementLabel, _params!!.emplacementLabel, null,null, ::editTextKeyCallback)
+                initEditText(emplacementLabel, _params!!.emplacementLabel, null,null, CommonEditTextKeyCallback(this@PreferencesCommonActivity))
                 initSpinner(this@PreferencesCommonActivity, saisieNbmoisacvearticle, frequence, _params!!.nbMoisAcVeArticle)
                 initSpinner(this@PreferencesCommonActivity, saisieNbmoisventeclient, frequence, _params!!.nbMoisVenteClient)
-                initEditText(saisieFiltresarticlescommfou, _params!!.filtresArticlesCommFou, null,null, ::editTextKeyCallback)
-                initEditText(saisieFiltresarticlescommcli, _params!!.filtresArticlesCommCli, null,null, ::editTextKeyCallback)
-                initEditText(filtresclientsimport, _params!!.filtresClientsImport, null,null, ::editTextKeyCallback)
+                initEditText(saisieFiltresarticlescommfou, _params!!.filtresArticlesCommFou, null,null, AltEditTextKeyCallbackReference(this@PreferencesCommonActivity))
+                initEditText(saisieFiltresarticlescommcli, _params!!.filtresArticlesCommCli, null,null, EditTextKeyCallbackReference(this@PreferencesCommonActivity))
+                initEditText(filtresclientsimport, _params!!.filtresClientsImport, null,null, ThirdEditTextKeyCallbackReference(this@PreferencesCommonActivity))
 
                 // Each checkbox reports its clicks to checkboxCallback.
-                initCheckbox(forceExecutant, _params!!.forceExecutant, ::checkboxCallback)
+                initCheckbox(forceExecutant, _params!!.forceExecutant, CheckBoxCallbackReference11(this@PreferencesCommonActivity))
                 // The layout's visibility at startup follows the stored flag. checkboxCallback
                 // keeps it in step afterwards.
                 executantLayout.visibility = if (forceExecutant.isChecked) View.VISIBLE else View.GONE
-                initCheckbox(desactiveParamAuto, _params!!.desactiveParamAuto, ::checkboxCallback)
-                initCheckbox(majStkAutoOff, _params!!.maj_stk_auto_off, ::checkboxCallback)
-                initCheckbox(doubleqtereaachat, _params!!.doubleQteReaAchat, ::checkboxCallback)
-                initCheckbox(piecevoiremplacement, _params!!.pieceVoirEmplacement, ::checkboxCallback)
-                initCheckbox(codBarCameraLocked, _params!!.codBarCameraLockedParam, ::checkboxCallback)
-                initCheckbox(filtrearticlereserve, _params!!.filtreArticleReserve, ::checkboxCallback)
-                initCheckbox(filtrearticleinvisible, _params!!.filtreArticleInvisible, ::checkboxCallback)
-                initCheckbox(articleengrille, _params!!.articleEnGrille, ::checkboxCallback)
-                initCheckbox(grillevide, _params!!.grilleVide, ::checkboxCallback)
-                initCheckbox(lotautocomcli, _params!!.lotAutoComCli, ::checkboxCallback)
-                initCheckbox(usecoefacve, _params!!.usecoefacve, ::checkboxCallback)
-                initCheckbox(ajoutArticleInconnu, _params!!.ajout_article_inconnu, ::checkboxCallback)
-                initCheckbox(creationArticle, _params!!.creation_article, ::checkboxCallback)
-                initCheckbox(filtregrille, _params!!.filtreGrille, ::checkboxCallback)
-                initCheckbox(orderReliquatRemplaceOff, _params!!.order_reliquat_remplace_off, ::checkboxCallback)
-                initCheckbox(customerOrderPriceRemplace, _params!!.customer_order_price_remplace, ::checkboxCallback)
-                initCheckbox(supplierOrderPriceRemplace, _params!!.supplier_order_price_remplace, ::checkboxCallback)
+                initCheckbox(desactiveParamAuto, _params!!.desactiveParamAuto, CheckBoxCallbackReference12(this@PreferencesCommonActivity))
+                initCheckbox(majStkAutoOff, _params!!.maj_stk_auto_off, CheckBoxCallbackReference13(this@PreferencesCommonActivity))
+                initCheckbox(doubleqtereaachat, _params!!.doubleQteReaAchat, CheckBoxCallbackReference14(this@PreferencesCommonActivity))
+                initCheckbox(piecevoiremplacement, _params!!.pieceVoirEmplacement, CheckBoxCallbackReference15(this@PreferencesCommonActivity))
+                initCheckbox(codBarCameraLocked, _params!!.codBarCameraLockedParam, CheckBoxCallbackReference16(this@PreferencesCommonActivity))
+                initCheckbox(filtrearticlereserve, _params!!.filtreArticleReserve, CheckBoxCallbackReference17(this@PreferencesCommonActivity))
+                initCheckbox(filtrearticleinvisible, _params!!.filtreArticleInvisible, CheckBoxCallbackReference18(this@PreferencesCommonActivity))
+                initCheckbox(articleengrille, _params!!.articleEnGrille, CheckBoxCallbackReference19(this@PreferencesCommonActivity))
+                initCheckbox(grillevide, _params!!.grilleVide, CheckBoxCallbackReference20(this@PreferencesCommonActivity))
+                initCheckbox(lotautocomcli, _params!!.lotAutoComCli, CheckBoxCallbackReference21(this@PreferencesCommonActivity))
+                initCheckbox(usecoefacve, _params!!.usecoefacve, CheckBoxCallbackReference22(this@PreferencesCommonActivity))
+                initCheckbox(ajoutArticleInconnu, _params!!.ajout_article_inconnu, CheckBoxCallbackReference23(this@PreferencesCommonActivity))
+                initCheckbox(creationArticle, _params!!.creation_article, CheckBoxCallbackReference24(this@PreferencesCommonActivity))
+                initCheckbox(filtregrille, _params!!.filtreGrille, CheckBoxCallbackReference25(this@PreferencesCommonActivity))
+                initCheckbox(orderReliquatRemplaceOff, _params!!.order_reliquat_remplace_off, CheckBoxCallbackReference26(this@PreferencesCommonActivity))
+                initCheckbox(customerOrderPriceRemplace, _params!!.customer_order_price_remplace, CheckBoxCallbackReference27(this@PreferencesCommonActivity))
+                initCheckbox(supplierOrderPriceRemplace, _params!!.supplier_order_price_remplace, CheckBoxCallbackReference28(this@PreferencesCommonActivity))
 
                 pieceCustomersButton.setOnClickListener {
                     this@PreferencesCommonActivity.startActivity(Intent(this@PreferencesCommonActivity, PreferencesCustomersActivity::class.java))
@@ -464,7 +464,7 @@ class PreferencesCommonActivity : AppCompatActivity() {
             }
             // Launched after the observers above are attached and the controls initialised.
             GlobalScope.launch(Dispatchers.Main) {
-                loadPreferenceCallbacks(this@PreferencesCommonActivity)
+                _mainViewModel.preferences.loadPreferences()
             }
         }
     }
@@ -578,7 +578,7 @@ class PreferencesCommonActivity : AppCompatActivity() {
                     getString(melnora.mgpda.R.string.Non4),
                     getString(melnora.mgpda.R.string.Oui4),
                     null,
-                    ::resetParameters
+                    CommonResetParametersCallback(this)
             )
             true
         } else {
@@ -696,7 +696,7 @@ class PreferencesCommonActivity : AppCompatActivity() {
         // suspends, this block can start before the save has finished. GlobalScope is not tied to
         // the activity, so its destruction cancels neither coroutine.
         GlobalScope.launch(Dispatchers.Main) {
-            updateParametersOnDestroy(emplacementLocation, doubleqtereaachatcheck, this@PreferencesCommonActivity)
+            CommonDestroyAction(emplacementLocation, doubleqtereaachatcheck, this@PreferencesCommonActivity).execute()
         }
         super.onDestroy()
     }

@@ -1020,22 +1020,22 @@ class PreferencesOrderActivity : AppCompatActivity() {
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderEnable,
             _params.orderEnabled,
-            ::checkboxCallback
+            OrderCheckBoxCallback1(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderPrintPiece,
             _params.orderPrintPiece,
-            ::checkboxCallback
+            OrderCheckBoxCallback2(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderPrintPieceMode,
             _params.orderPrintWithMacro,
-            ::checkboxCallback
+            OrderCheckBoxCallback3(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderShowReliquat,
             _params.orderShowReliquat,
-            ::checkboxCallback
+            OrderCheckBoxCallback4(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.forceAnomalie,
@@ -1125,7 +1125,7 @@ class PreferencesOrderActivity : AppCompatActivity() {
             ActivityPreferencesOrder.orderAnomalies,
             orderAnomaliesSpinner,
             this._params.orderAnomalies,
-            ::spinnerCallback
+            OrderSpinnerCallback5(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
@@ -1158,21 +1158,21 @@ class PreferencesOrderActivity : AppCompatActivity() {
             ActivityPreferencesOrder.orderNewSpinner,
             this._mainViewModel.preferences.soundsComboBoxItemList,
             this._params.playSoundNewOrderList,
-            ::spinnerCallback
+            OrderSpinnerCallback6(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
             ActivityPreferencesOrder.orderNewReliquatSpinner,
             this._mainViewModel.preferences.soundsComboBoxItemList,
             this._params.playSoundNewReliquatList,
-            ::spinnerCallback
+            OrderSpinnerCallback7(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
             ActivityPreferencesOrder.orderInvalidBarrecodeSound,
             this._mainViewModel.preferences.soundsComboBoxItemList,
             this._params.playSoundInvalidBarrecode,
-            ::spinnerCallback
+            OrderSpinnerCallback8(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
@@ -1209,7 +1209,7 @@ class PreferencesOrderActivity : AppCompatActivity() {
             ActivityPreferencesOrder.orderSortOrder,
             orderSortOrderSpinner,
             this._params.orderSortOrder,
-            ::spinnerCallback
+            OrderSpinnerCallback9(this)
         )
 
         // Display fields according to selection.
@@ -1506,7 +1506,7 @@ class PreferencesOrderActivity : AppCompatActivity() {
                     getString(R.string.Non4),
                     getString(R.string.Oui4),
                     null,
-                    { resetParameters() }
+                    OrderResetParametersCallback(this)
                 )
 
                 true

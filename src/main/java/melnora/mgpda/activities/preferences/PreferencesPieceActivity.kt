@@ -289,7 +289,7 @@ class PreferencesPieceActivity : AppCompatActivity() {
         ActivityPreferencesPiece.apply {
             // Only pieceEnable, piecePrintPiece and piecePrintPieceMode get checkboxCallback, as
             // they are the boxes that drive layout visibility.
-            MainViewModel.initCheckbox(pieceEnable, _params.pieceEnabled, ::checkboxCallback)
+            MainViewModel.initCheckbox(pieceEnable, _params.pieceEnabled, CheckboxCallbackRef1(this@PreferencesPieceActivity))
             MainViewModel.initCheckbox(pieceCanCreateWithoutSession, _params.canCreatePieceWithoutSession)
             // Autorisations
             MainViewModel.initCheckbox(pieceModifTarif, _params.piece_modif_tarif)
@@ -307,21 +307,21 @@ class PreferencesPieceActivity : AppCompatActivity() {
             MainViewModel.initCheckbox(pieceUsePaMg, _params.pieceUsePaMg)
 
             // Impressions
-            MainViewModel.initCheckbox(piecePrintPiece, _params.piecePrint, ::checkboxCallback)
-            MainViewModel.initCheckbox(piecePrintPieceMode, _params.piecePrintWithMacro, ::checkboxCallback)
+            MainViewModel.initCheckbox(piecePrintPiece, _params.piecePrint, CheckboxCallbackRef2(this@PreferencesPieceActivity))
+            MainViewModel.initCheckbox(piecePrintPieceMode, _params.piecePrintWithMacro, CheckboxCallbackRef3(this@PreferencesPieceActivity))
             // Groupe Inventaire
             MainViewModel.initCheckbox(pieceShowLocationInventory, _params.pieceShowLocationInventory)
             // Groupe Approvisionnement
             MainViewModel.initCheckbox(pieceSupplierAppro, _params.pieceSupplierAppro)
             MainViewModel.initCheckbox(pieceSortSupplier, _params.pieceAutoSortSupplier)
             // Sons
-            MainViewModel.initSpinner(root.context, importSuccessSpinner, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.playSoundImportSuccess, ::spinnerCallback)
+            MainViewModel.initSpinner(root.context, importSuccessSpinner, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.playSoundImportSuccess, SpinnerCallbackRef1(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDefaultType, pieceForm, _params.pieceDefaultType)
             // The callback filters what is typed into the locked types, so a character already
             // present cannot be added again once the text passes two characters.
-            MainViewModel.initEditText(pieceLockedTypes, _params.pieceLockedTypes, ::edittextAfterTextChangedCallback)
+            MainViewModel.initEditText(pieceLockedTypes, _params.pieceLockedTypes, EdittextCallbackRef(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDefaultPrice, priceForm, _params.pieceDefaultPrice)
-            MainViewModel.initSpinner(root.context, pieceBarrecodeNoFound, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.piecePlaySoundBarrecodeNoFound, ::spinnerCallback)
+            MainViewModel.initSpinner(root.context, pieceBarrecodeNoFound, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.piecePlaySoundBarrecodeNoFound, SpinnerCallbackRef2(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDecimalQuantitySpinner, decimalQuantityForm, _params.pieceDecimalQuantity)
             MainViewModel.initSpinner(root.context, piecePrintPieceCount, printCountForm, _params.piecePrintCount)
             MainViewModel.initEditText(pieceInventoryCode, _params.inventoryCode)
@@ -445,7 +445,7 @@ class PreferencesPieceActivity : AppCompatActivity() {
             R.id.preference_server_reset -> {
                 // resetParameters is handed to the dialog as the action and is not called directly
                 // here.
-                _mainViewModel.createAlert(this, getString(R.string.Réinitialisation_des_parametres), getString(R.string.Voulez_vous_vraiment_réinitialiser_les_paramètres), getString(R.string.Non4), getString(R.string.Oui4), null, ::resetParameters)
+                _mainViewModel.createAlert(this, getString(R.string.Réinitialisation_des_parametres), getString(R.string.Voulez_vous_vraiment_réinitialiser_les_paramètres), getString(R.string.Non4), getString(R.string.Oui4), null, ResetParametersRef(this))
                 true
             }
             else -> super.onOptionsItemSelected(item)

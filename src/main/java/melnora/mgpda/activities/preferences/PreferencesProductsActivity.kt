@@ -264,6 +264,7 @@ class PreferencesProductsActivity : AppCompatActivity() {
             }
         })
         GlobalScope.launch(Dispatchers.Main) {
+            emptyScopeAction()
         }
     }
 

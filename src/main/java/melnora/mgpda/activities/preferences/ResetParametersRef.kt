@@ -1,14 +1,11 @@
 package melnora.mgpda.activities.preferences
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * Arity 0 matches resetParameters taking no arguments and returning nothing, as in ()V.
+ * Bound reference to PreferencesPieceActivity.resetParameters, which takes no arguments.
  */
-internal class ResetParametersRef(boundReceiver: Any) : FunctionReferenceImpl(
-    0, boundReceiver, melnora.mgpda.activities.preferences.PreferencesPieceActivity::class.java,
-    "resetParameters", "resetParameters()V", 0
-), () -> Unit {
+internal class ResetParametersRef(boundReceiver: Any) : () -> Unit {
+    private val receiver = boundReceiver
+
     override fun invoke() {
         (receiver as melnora.mgpda.activities.preferences.PreferencesPieceActivity).resetParameters()
     }

@@ -1,15 +1,13 @@
 package melnora.mgpda.activities.preferences
 
 import android.widget.Spinner
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Arity 1 matches the single Spinner parameter; name and descriptor must track spinnerCallback.
+ * Bound reference to PreferencesPieceActivity.spinnerCallback, with its single Spinner parameter.
  */
-internal class SpinnerCallbackRef1(boundReceiver: Any) : FunctionReferenceImpl(
-    1, boundReceiver, melnora.mgpda.activities.preferences.PreferencesPieceActivity::class.java,
-    "spinnerCallback", "spinnerCallback(Landroid/widget/Spinner;)V", 0
-), (Spinner) -> Unit {
+internal class SpinnerCallbackRef1(boundReceiver: Any) : (Spinner) -> Unit {
+    private val receiver = boundReceiver
+
     override fun invoke(p1: Spinner) {
         (receiver as melnora.mgpda.activities.preferences.PreferencesPieceActivity).spinnerCallback(p1)
     }

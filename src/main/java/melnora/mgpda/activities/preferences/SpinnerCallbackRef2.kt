@@ -1,12 +1,10 @@
 package melnora.mgpda.activities.preferences
 
 import android.widget.Spinner
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class SpinnerCallbackRef2(boundReceiver: Any) : FunctionReferenceImpl(
-    1, boundReceiver, melnora.mgpda.activities.preferences.PreferencesPieceActivity::class.java,
-    "spinnerCallback", "spinnerCallback(Landroid/widget/Spinner;)V", 0
-), (Spinner) -> Unit {
+internal class SpinnerCallbackRef2(boundReceiver: Any) : (Spinner) -> Unit {
+    private val receiver = boundReceiver
+
     /**
      * The constructor accepts any object; a receiver other than PreferencesPieceActivity throws
      * ClassCastException here.
