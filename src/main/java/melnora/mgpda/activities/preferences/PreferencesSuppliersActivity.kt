@@ -131,11 +131,11 @@ class PreferencesSuppliersActivity : AppCompatActivity() {
             val custom7 = MainViewModel.getSpinnerValue(preferenceSupplierCustom7, _params.preference_supplier_custom_7).toInt()
             val custom8 = MainViewModel.getSpinnerValue(preferenceSupplierCustom8, _params.preference_supplier_custom_8).toInt()
 
-            // Les champs choisis sont ceux de l'import des fournisseurs : un changement demande la mise à
-            // jour des bases
-            if (phone != _params.supplierPhoneField ||
-                mobile != _params.supplierMobileField || mail != _params.supplierMailField ||
-                custom1 != _params.preference_supplier_custom_1 || custom2 != _params.preference_supplier_custom_2 || custom3 != _params.preference_supplier_custom_3 ||
+            // Les champs choisis sont ceux de l'import des fournisseurs : un changement demande la
+            // mise à jour des bases
+            if (phone != _params.supplierPhoneField || mobile != _params.supplierMobileField ||
+                mail != _params.supplierMailField || custom1 != _params.preference_supplier_custom_1 ||
+                custom2 != _params.preference_supplier_custom_2 || custom3 != _params.preference_supplier_custom_3 ||
                 custom4 != _params.preference_supplier_custom_4 || custom5 != _params.preference_supplier_custom_5 ||
                 custom6 != _params.preference_supplier_custom_6 || custom7 != _params.preference_supplier_custom_7 ||
                 custom8 != _params.preference_supplier_custom_8
