@@ -2,7 +2,6 @@ package melnora.mgpda.activities
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
 import android.media.AudioManager
@@ -20,6 +19,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -436,6 +436,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val p = piece.selectedPiece.value ?: return@runBlocking false
         piece.printPiece(p.type, p.id.toString(), p.dateReg.trim(), "AUTO", "SUPPRIME") == SUCCESS
     }
+
+    /** Modèles d'impression (et imprimantes) pour les paramètres des pièces. */
+    suspend fun getModels() = preferences.loadPreferences()
 
     // Masque d'édition d'un champ article / fournisseur : le numéro du champ, vide si aucun.
     fun getProductEdition(field: Int): String = if (field > 0) field.toString() else ""
