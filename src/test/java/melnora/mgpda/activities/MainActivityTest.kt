@@ -53,7 +53,7 @@ class MainActivityTest : AppTest() {
         assertTrue(params.numPda > 0)
         runBlocking {
             assertTrue(db.labels().count() > 0)
-            assertTrue(db.locations().getList().isNotEmpty())
+            assertTrue(db.locations().getAll().isNotEmpty())
             assertTrue(db.printers().count() > 0)
             assertEquals(3L, db.executants().count())
         }
