@@ -1,6 +1,6 @@
 package melnora.mgpda.orders
 
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.graphics.Color
 import melnora.mgpda.R
 import melnora.mgpda.activities.customers.CustomerShowActivity
@@ -78,8 +78,8 @@ class OrderShowTest : OrdersTestBase() {
         val show = open("1002", withProducts = true) { copy(orderCanAddProduct = true) }.get()
         val scan = ui(show).currentOrderProductsScanCode
         enter(scan, "3760012000012")
-        assertEquals("Article non  présent dans la commande en cours", shadowOf(alert()).title.toString())
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("Article non  présent dans la commande en cours", alertTitle())
+        click(AlertDialog.BUTTON_POSITIVE)
         waitUntil { ui(show).productIndicatorPiece.text.toString() == show.getString(R.string.order_product_indicator, 3, 3) }
         assertEquals("A001 0 1", shown(show))
 
@@ -97,8 +97,8 @@ class OrderShowTest : OrdersTestBase() {
         assertEquals("A001 20 1", shown(show))
 
         ui(show).currentOrderProductsQuantityPrepared.performClick()
-        compatDialog().findViewById<android.widget.EditText>(R.id.piece_quantity)!!.setText("7")
-        compatDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()  // Annuler
+        alert().findViewById<android.widget.EditText>(R.id.piece_quantity)!!.setText("7")
+        click(AlertDialog.BUTTON_NEGATIVE)  // Annuler
         assertEquals("A001 20 1", shown(show))
 
         typePrepared(show, "25")
@@ -190,7 +190,7 @@ class OrderShowTest : OrdersTestBase() {
         saveLocally(show)
         assertEquals("1", lockHolder("COM.CLILIVR", 1))
         show.onOptionsItemSelected(RoboMenuItem(R.id.commande_detruire))
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        click(AlertDialog.BUTTON_POSITIVE)
         assertTrue(show.isFinishing)
         waitUntil { localOrders().isEmpty() && lockHolder("COM.CLILIVR", 1) == "" }
     }
@@ -200,7 +200,7 @@ class OrderShowTest : OrdersTestBase() {
         val show = open("1002").get()
         repeat(2) {
             show.onOptionsItemSelected(RoboMenuItem(R.id.order_item_menu_delete_product))
-            compatDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            click(AlertDialog.BUTTON_POSITIVE)
             assertEquals("A005 6 0", shown(show))
             assertEquals(show.getString(R.string.order_product_indicator, 1, 1), ui(show).productIndicatorPiece.text.toString())
         }
@@ -210,7 +210,7 @@ class OrderShowTest : OrdersTestBase() {
     fun or19_printingTheOrderOnTheServer() {
         val show = open("1001") { copy(orderPrinter = "Laser bureau") }.get()
         show.onOptionsItemSelected(RoboMenuItem(R.id.order_item_menu_print_order))
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        click(AlertDialog.BUTTON_POSITIVE)
         waitUntil { alertText() == show.getString(R.string.Impression_termine) }
         val printed = state().getJSONArray("print_log").getJSONObject(0)
         assertEquals("COM.CLIENT 1001 AUTO Laser bureau",
@@ -234,8 +234,8 @@ class OrderShowTest : OrdersTestBase() {
         val show = controller.get()
         ui(show).orderIncreasePreparedQuantity.performClick()
         show.onBackPressed()
-        assertEquals(show.getString(R.string.Modification_de_la_commande), shadowOf(alert()).title.toString())
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()  // Non : sans enregistrer
+        assertEquals(show.getString(R.string.Modification_de_la_commande), alertTitle())
+        click(AlertDialog.BUTTON_NEGATIVE)  // Non : sans enregistrer
         assertTrue(show.isFinishing)
         waitUntil { lockHolder("COM.CLILIVR", 1) == "" }
         controller.destroy()

@@ -1,6 +1,6 @@
 package melnora.mgpda.orders
 
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.graphics.Color
 import android.widget.Spinner
 import melnora.mgpda.R
@@ -69,7 +69,7 @@ class OrderVerifyTest : OrdersTestBase() {
         val check = next<OrderVerifyActivity>(show)
         assertEquals("Com. client N° 1002 complète", check.title.toString())
         ui(check).btnOrderViewValidate.performClick()
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        click(AlertDialog.BUTTON_POSITIVE)
         waitUntil { check.isFinishing }
 
         val bl = serverPieces("BL").single { it.optString("origin") == "COMMANDE CLIENT 1002" }
@@ -83,8 +83,8 @@ class OrderVerifyTest : OrdersTestBase() {
     @Test
     fun or14_anIncompleteOrderTaggedAsAnomalyKeepsItsLinesOnTheServer() {
         val check = sendPartly { copy(orderAnomalies = "1") }
-        assertEquals(check.getString(R.string.Commande_incomplete), org.robolectric.Shadows.shadowOf(alert()).title.toString())
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()  // la taguer en anomalie
+        assertEquals(check.getString(R.string.Commande_incomplete), alertTitle())
+        click(AlertDialog.BUTTON_POSITIVE)  // la taguer en anomalie
         waitUntil { check.isFinishing }
         val order = serverPiece("COM.CLIENT", 1001)
         assertEquals("ANOMALIE", order.getJSONObject("header").getString("1"))
@@ -95,7 +95,7 @@ class OrderVerifyTest : OrdersTestBase() {
     @Test
     fun anIncompleteOrderSavedAnywayIsSentWithTheParameterTypeAndLeavesARemainder() {
         val check = sendPartly { copy(orderAnomalies = "1", orderTransform = "1", orderReliComCli = true) }
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()  // l'enregistrer
+        click(AlertDialog.BUTTON_NEGATIVE)  // l'enregistrer
         waitUntil { check.isFinishing }
         assertEquals(1.0, sent("FACTURE").getJSONArray("lines").getJSONObject(0).getDouble("qty"), 0.0)
         val remainder = serverPieces("COM.CLIENT").single { it.getString("name") == "DUPONT SARL Reliquat" }
@@ -105,11 +105,10 @@ class OrderVerifyTest : OrdersTestBase() {
     @Test
     fun withoutATypeFromTheCustomerOrTheParametersTheUserChoosesIt() {
         val check = sendPartly { copy(orderAnomalies = "0", orderTransform = "0", useTransCCL = "12") }
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()  // continuer la validation
-        val dialog = compatDialog()
-        assertEquals(check.getString(R.string.Transformer_la_piece), org.robolectric.Shadows.shadowOf(dialog).title.toString())
-        dialog.findViewById<Spinner>(R.id.order_select_transform_type_spinner)!!.setSelection(2)  // Mouvement
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        click(AlertDialog.BUTTON_POSITIVE)  // continuer la validation
+        assertEquals(check.getString(R.string.Transformer_la_piece), alertTitle())
+        alert().findViewById<Spinner>(R.id.order_select_transform_type_spinner)!!.setSelection(2)  // Mouvement
+        click(AlertDialog.BUTTON_POSITIVE)
         waitUntil { check.isFinishing }
         assertEquals(-1.0, sent("MOUVEMENT").getJSONArray("lines").getJSONObject(0).getDouble("qty"), 0.0)
     }

@@ -1,6 +1,6 @@
 package melnora.mgpda.orders
 
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.graphics.Color
 import android.media.ToneGenerator
 import kotlinx.coroutines.runBlocking
@@ -75,12 +75,12 @@ class OrdersListTest : OrdersTestBase() {
         assertEquals("2", rows(list, 2)[1].tvNumPda.text.toString())
 
         row(list, 2, "1002").performClick()
-        assertEquals(list.getString(R.string.Commande_ouverte_par_le_PDA) + "2", shadowOf(alert()).title.toString())
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(list.getString(R.string.Commande_ouverte_par_le_PDA) + "2", alertTitle())
+        click(AlertDialog.BUTTON_NEGATIVE)
         assertNull(shadowOf(list).peekNextStartedActivity())
 
         row(list, 2, "1002").performClick()
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        click(AlertDialog.BUTTON_POSITIVE)
         val refused = next<OrderShowActivity>(list)
         waitUntil { refused.isFinishing }
         assertEquals("Pièce déjà ouverte par le PDA n° 2", ShadowToast.getTextOfLatestToast())

@@ -1,12 +1,13 @@
 package melnora.mgpda.orders
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.timroes.axmlrpc.XMLRPCClient
 import java.net.URL
@@ -29,7 +30,6 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToneGenerator
 
@@ -52,7 +52,8 @@ abstract class OrdersTestBase : AppTest() {
 
     /** Écran principal avec ces paramètres, session ouverte ; les articles importés si demandé. */
     fun openSession(withProducts: Boolean = false, change: ParametersEntity.() -> ParametersEntity = { this }): MainActivity {
-        runBlocking { db.parameters().createOrUpdateParameters(startParameters().change()) }
+        // id 1 : la ligne déjà créée est remplacée (un id 0 en ajouterait une seconde, jamais lue)
+        runBlocking { db.parameters().createOrUpdateParameters(startParameters().change().copy(id = 1)) }
         val main = startMain()
         main.ActivityMain.sessionButton.performClick()
         val session = next<SessionActivity>(main)
@@ -110,16 +111,20 @@ abstract class OrdersTestBase : AppTest() {
         field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
     }
 
-    fun alert(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
-    fun alertText(): String = shadowOf(alert()).message.toString()
-    fun compatDialog() = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    /** Dernière boîte de dialogue affichée, son titre, son message ; un de ses boutons. */
+    fun alert() = ShadowDialog.getLatestDialog() as AlertDialog
+    fun alertTitle(): String = alert().findViewById<TextView>(R.id.alertTitle)!!.text.toString()
+    fun alertText(): String = alert().findViewById<TextView>(android.R.id.message)!!.text.toString()
+    fun click(button: Int) {
+        alert().getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()  // le bouton passe par un message de la boîte
+    }
 
     /** Quantité préparée saisie dans la boîte de dialogue de la quantité, puis Ok. */
     fun typePrepared(show: OrderShowActivity, q: String) {
         ui(show).currentOrderProductsQuantityPrepared.performClick()
-        val d = compatDialog()
-        d.findViewById<EditText>(R.id.piece_quantity)!!.setText(q)
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        alert().findViewById<EditText>(R.id.piece_quantity)!!.setText(q)
+        click(AlertDialog.BUTTON_POSITIVE)
     }
 
     /** Avance l'horloge de la boucle principale (délais des rechargements automatiques). */
