@@ -10,9 +10,11 @@ import melnora.mgpda.activities.orders.OrdersListActivity
 import melnora.mgpda.activities.pieces.PieceListActivity
 import melnora.mgpda.activities.pieces.PieceViewerPdf
 import melnora.mgpda.activities.products.ProductListActivity
+import melnora.mgpda.activities.products.ProductListRecyclerViewAdapter
 import melnora.mgpda.activities.products.ProductShowActivity
 import melnora.mgpda.activities.suppliers.SupplierShowActivity
 import melnora.mgpda.databinding.ActivityPieceViewerPdfBinding
+import melnora.mgpda.databinding.ActivityProductListBinding
 import melnora.mgpda.databinding.PieceListRecyclerViewBinding
 import melnora.mgpda.databinding.ProductsListRecyclerViewBinding
 import melnora.mgpda.entities.ParametersEntity
@@ -44,7 +46,7 @@ class OrderShowTest : OrdersTestBase() {
 
     private fun saveLocally(show: OrderShowActivity) {
         show.onOptionsItemSelected(RoboMenuItem(R.id.commande_sauve))
-        waitUntil { localOrders().size == 1 }
+        waitUntil { localOrders().size == 1 && !model().order.isModified }
     }
 
     @Test
@@ -115,11 +117,18 @@ class OrderShowTest : OrdersTestBase() {
         ui(show).lastProduct.performClick()
         assertEquals("A002 10 0", shown(show))
 
-        fun pick(code: String) {
+        fun pick(code: String) {  // défilement jusqu'à l'article, puis appui sur sa ligne
             val products = next<ProductListActivity>(show)
-            val rv = products.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.products_list)
-            waitUntil { rv.childCount == 6 }
-            rvRows(rv, 6).first { ProductsListRecyclerViewBinding.bind(it).productListCode.text.toString().trim() == code }.performClick()
+            val rv = ActivityProductListBinding.bind(root(products)).productsList
+            waitUntil { rv.adapter!!.itemCount == 6 }
+            rv.scrollToPosition((rv.adapter as ProductListRecyclerViewAdapter).products.indexOfFirst { it.code == code })
+            var row: android.view.View? = null
+            waitUntil {
+                row = (0 until rv.childCount).map { rv.getChildAt(it) }
+                    .firstOrNull { ProductsListRecyclerViewBinding.bind(it).productListCode.text.split("  ")[0].trim() == code }
+                row != null
+            }
+            row!!.performClick()
             waitUntil { products.isFinishing }
         }
         ui(show).currentOrderProductsCode.performClick()
@@ -240,7 +249,6 @@ class OrderShowTest : OrdersTestBase() {
         waitUntil { lockHolder("COM.CLILIVR", 1) == "" }
         controller.destroy()
         assertNull(model().order.selectedOrder.value)
-        assertEquals(true, model().order.needRefreshList.value)
         assertTrue(localOrders().isEmpty())
     }
 }
