@@ -10,6 +10,7 @@ import melnora.mgpda.databinding.ActivityOrderViewBinding
 import melnora.mgpda.databinding.OrderViewRecyclerViewBinding
 import melnora.mgpda.entities.ParametersEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +58,7 @@ class OrderVerifyTest : OrdersTestBase() {
         ui(check).ordersViewErrorButton.performClick()
         assertTrue(check.isFinishing)
         assertTrue(show.isFinishing)
-        assertEquals(true, model().order.needRefreshList.value)
+        assertNull(model().order.selectedOrder.value)
     }
 
     @Test
