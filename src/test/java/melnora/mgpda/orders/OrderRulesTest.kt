@@ -3,12 +3,10 @@ package melnora.mgpda.orders
 import android.media.ToneGenerator
 import android.view.View
 import kotlinx.coroutines.runBlocking
-import melnora.mgpda.activities.orders.OrdersViewModel
+import melnora.mgpda.activities.orders.*
 import melnora.mgpda.entities.OrderEntity
 import melnora.mgpda.entities.OrderProductEntity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

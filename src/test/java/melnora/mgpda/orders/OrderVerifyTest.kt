@@ -4,14 +4,10 @@ import androidx.appcompat.app.AlertDialog
 import android.graphics.Color
 import android.widget.Spinner
 import melnora.mgpda.R
-import melnora.mgpda.activities.orders.OrderShowActivity
-import melnora.mgpda.activities.orders.OrderVerifyActivity
-import melnora.mgpda.databinding.ActivityOrderViewBinding
-import melnora.mgpda.databinding.OrderViewRecyclerViewBinding
+import melnora.mgpda.activities.orders.*
+import melnora.mgpda.databinding.*
 import melnora.mgpda.entities.ParametersEntity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -5,13 +5,9 @@ import android.graphics.Color
 import android.media.ToneGenerator
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.R
-import melnora.mgpda.activities.orders.OrderScanActivity
-import melnora.mgpda.activities.orders.OrderShowActivity
-import melnora.mgpda.activities.orders.OrdersListActivity
-import melnora.mgpda.databinding.ActivityOrderScanBinding
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import melnora.mgpda.activities.orders.*
+import melnora.mgpda.databinding.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -16,14 +16,9 @@ import kotlinx.coroutines.runBlocking
 import melnora.mgpda.AppTest
 import melnora.mgpda.R
 import melnora.mgpda.activities.*
-import melnora.mgpda.activities.orders.OrderShowActivity
-import melnora.mgpda.activities.orders.OrdersListActivity
-import melnora.mgpda.activities.orders._reverseOrderList
-import melnora.mgpda.activities.orders.orderListTriEnCours
+import melnora.mgpda.activities.orders.*
 import melnora.mgpda.activities.sessions.SessionActivity
-import melnora.mgpda.databinding.ActivityEcheancesBinding
-import melnora.mgpda.databinding.ActivityOrderBinding
-import melnora.mgpda.databinding.CustomerOrderRecyclerViewBinding
+import melnora.mgpda.databinding.*
 import melnora.mgpda.entities.ParametersEntity
 import org.json.JSONObject
 import org.junit.Before
