@@ -411,67 +411,67 @@ class CustomerShowActivity : AppCompatActivity() {
                         // fields 2 to 8.
                         if (_params.preference_customer_num_tarif != 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel1.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_num_tarif.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel1.text = it.custom_1
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom1.text = it.custom_1
                         }
                         else {
                             CustomerMoreInfos.customerCustomLabel1.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel1.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom1.visibility = View.GONE;
                         }
                         if (_params.preference_customer_custom_2 == 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel2.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel2.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom2.visibility = View.GONE;
                         }
                         else {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel2.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_custom_2.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel2.text = it.custom_2
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom2.text = it.custom_2
                         }
                         if (_params.preference_customer_custom_3 == 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel3.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel3.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom3.visibility = View.GONE;
                         }
                         else {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel3.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_custom_3.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel3.text = it.custom_3
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom3.text = it.custom_3
                         }
                         if (_params.preference_customer_custom_4 == 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel4.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel4.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom4.visibility = View.GONE;
                         }
                         else {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel4.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_custom_4.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel4.text = it.custom_4
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom4.text = it.custom_4
                         }
                         if (_params.preference_customer_custom_5 == 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel5.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel5.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom5.visibility = View.GONE;
                         }
                         else {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel5.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_custom_5.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel5.text = it.custom_5
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom5.text = it.custom_5
                         }
                         if (_params.preference_customer_custom_6 == 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel6.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel6.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom6.visibility = View.GONE;
                         }
                         else {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel6.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_custom_6.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel6.text = it.custom_6
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom6.text = it.custom_6
                         }
                         if (_params.preference_customer_custom_7 == 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel7.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel7.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom7.visibility = View.GONE;
                         }
                         else {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel7.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_custom_7.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel7.text = it.custom_7
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom7.text = it.custom_7
                         }
                         if (_params.preference_customer_custom_8 == 0) {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel8.visibility = View.GONE;
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel8.visibility = View.GONE;
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom8.visibility = View.GONE;
                         }
                         else {
                             this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel8.text = _mainViewModel.bdd.labels().getLabel("customer", _params.preference_customer_custom_8.toString()).toString()
-                            this@CustomerShowActivity.CustomerMoreInfos.customerCustomLabel8.text = it.custom_8
+                            this@CustomerShowActivity.CustomerMoreInfos.customerCustom8.text = it.custom_8
                         }
                         // The alert is built only after every slot has been filled or hidden,
                         // inside the same coroutine.
