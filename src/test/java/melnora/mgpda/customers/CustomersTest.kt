@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "fr-rFR")
@@ -145,8 +145,8 @@ class CustomersTest : BasesTest() {
     fun moreInformationShowsTheChosenFieldsWithTheirLabels() {
         val card = openCard("C0003")
         card.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.customer_more_infos_menu))
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
         fun text(id: Int) = dialog.findViewById<TextView>(id).text.toString()
         assertEquals("TARIF", text(R.id.customer_custom_label_1))
         assertEquals("3%", text(R.id.customer_custom_1))

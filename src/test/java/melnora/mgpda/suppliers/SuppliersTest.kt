@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "fr-rFR")
@@ -126,8 +126,8 @@ class SuppliersTest : BasesTest() {
     fun moreInformationShowsTheChosenFieldsWithTheirLabels() {
         val card = openCard("F001")
         card.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.supplier_more_infos_menu))
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
         fun text(id: Int) = dialog.findViewById<TextView>(id).text.toString()
         assertEquals("CONTACT", text(R.id.supplier_custom_label_1))
         assertEquals("M. Duval", text(R.id.supplier_custom_1))
