@@ -399,11 +399,10 @@ class SupplierShowActivity : AppCompatActivity() {
             }
 
             R.id.supplier_more_infos_menu -> {
-                // The binding is inflated again each time this entry is chosen, and it replaces
-                // the supplier layout as the content view. The custom fields are then filled from
-                // the same eight preference slots.
+                // The binding is inflated again each time this entry is chosen, so every alert gets
+                // a fresh view. The custom fields are then filled from the same eight preference
+                // slots.
                 SupplierMoreInfos = SupplierMoreInfosBinding.inflate(layoutInflater)
-                setContentView(SupplierMoreInfos.root)
 
                 // Couleurs
                 if(_params.mode_monochrome) {
@@ -521,8 +520,8 @@ class SupplierShowActivity : AppCompatActivity() {
                         }
 
                         val title = getString(R.string.Plus_d_informations)
-                        // The alert receives the same binding that was just set as the content
-                        // view, titled with the "Plus_d_informations" string and an "OK" button.
+                        // The alert shows the filled binding, titled with the "Plus_d_informations"
+                        // string and an "OK" button.
                         _mainViewModel.createAlert(this@SupplierShowActivity,title, SupplierMoreInfos, "OK")
                     }
                 }
