@@ -372,9 +372,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return SUCCESS
     }
 
-    /** Champ de recherche personnalisé des articles, repris des paramètres. */
+    /**
+     * Champ de recherche personnalisé des articles (numéro de champ des paramètres) : rang (1 à 8)
+     * de la donnée utilisateur qui le contient, 0 si aucune.
+     */
     fun affecteCustomSerchProduct() {
-        productEmplacement = parameters.value?.customProductSearch ?: 0
+        val p = parameters.value
+        productEmplacement = if (p == null || p.customProductSearch <= 0) 0
+            else listOf(p.preference_product_custom_1, p.preference_product_custom_2, p.preference_product_custom_3, p.preference_product_custom_4,
+                p.preference_product_custom_5, p.preference_product_custom_6, p.preference_product_custom_7, p.preference_product_custom_8
+            ).indexOf(p.customProductSearch) + 1
     }
 
     fun openTextEditor() {
@@ -421,7 +428,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Écrit les prix de l'article sur le serveur (article.write) ; > 0 si réussi. */
     fun updateProduct(product: ProductEntity): Int = runBlocking(Dispatchers.IO) {
         try {
-            val format = "1;4;5;6;7;8;9;10;11;"
+            // Champs article : 1 code, 6 PA HT, 8 à 13 PV1 à PV6 HT, 21 code TVA
+            val format = "1;6;8;9;10;11;12;13;21;"
             val data = "${product.code};${product.paHT};${product.pv1HT};${product.pv2HT};${product.pv3HT};" +
                     "${product.pv4HT};${product.pv5HT};${product.pv6HT};${product.tva};"
             Webservice.setProducts(formatProduct = format, dataProduct = data).await()?.size ?: 0

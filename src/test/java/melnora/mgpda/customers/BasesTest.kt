@@ -54,6 +54,8 @@ abstract class BasesTest : AppTest() {
     /** Accueil → Pièces ; l'import s'ouvre seul (bases vides) et se ferme quand tout est importé. */
     fun openPieces(): PieceSelectionActivity {
         val main = startMain()
+        // Les boutons sont actifs avant la lecture des paramètres
+        waitUntil { model().parameters.value != null }
         main.ActivityMain.piecesButton.performClick()
         val selection = next<PieceSelectionActivity>(main)
         val importScreen = nextLater<ImportActivity>(selection)

@@ -99,7 +99,8 @@ class ProductsTest : BasesTest() {
 
     @Test
     fun customSearchFieldIsSearchedAndShownWithTheDesignation() {
-        runBlocking { db.parameters().createOrUpdateParameters(startParameters().copy(customProductSearch = 1)) }
+        // Champ de recherche : EMPLACEMENT 1 (24), lu dans la 1re donnée utilisateur
+        runBlocking { db.parameters().createOrUpdateParameters(startParameters().copy(id = 1, customProductSearch = 24)) }
         val list = openProducts()
         list.findViewById<EditText>(R.id.product_search_keyword).setText("B-0")
         waitUntil { codes(list) == listOf("A004", "A003") }
@@ -162,6 +163,7 @@ class ProductsTest : BasesTest() {
         waitUntil { serverProduct("A001").optString("8") == "1.25" }
         // Prix TTC recalculé avec la TVA de l'article (20 %)
         assertEquals(1.5, serverProduct("A001").getDouble("14"), 0.001)
+        assertEquals("F001", serverProduct("A001").getString("4"))
         assertEquals(1.25, model().piece.selectedPiece.value!!.lines[0].priceHT, 0.001)
     }
 

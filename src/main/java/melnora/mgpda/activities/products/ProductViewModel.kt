@@ -170,6 +170,7 @@ class ProductViewModel (application: Application, val mainViewModel: MainViewMod
                 // without a flag show the updated stock.
                 _products.value = dao.getAll()
                 _productsList.value = _products.value
+                TriProductList()
             }
         } else {
             // Restores the cached full list without querying the database.
