@@ -318,11 +318,10 @@ class PieceSelectionActivity : AppCompatActivity()
     }
 
     /**
-     * Replaces this screen's layout with the synchronization view for the duration of the run.
+     * Shows the synchronization view in a dialog over this screen for the duration of the run.
      */
     internal fun synchronizeAll() {
         this.PieceSynchronize = PieceSynchronizeBinding.inflate(layoutInflater)
-        this.setContentView(this.PieceSynchronize.root)
         val synchronizeProgressDialog = this._mainViewModel.createAlert(this,this.getString(R.string.Synchronisation), this.PieceSynchronize)
         this.PieceSynchronize.pieceSynchronizeMessage.text = this.getString(R.string.Synchronisation_de_toutes_les_pieces_en_cours)
 
