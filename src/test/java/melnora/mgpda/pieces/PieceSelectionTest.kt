@@ -259,14 +259,17 @@ class PieceSelectionTest : AppTest() {
     }
 
     @Test
-    fun synchronizeAllSendsEveryLocalPieceAndDeletesIt() {
+    fun synchronizeAllSendsTheLocalPiecesAndDeletesThem() {
         val piece = PieceEntity("FACTURE").apply { code = "C0001"; name = "DUPONT SARL" }
         val line = PieceLineEntity(piece.id, 1, "A001", "Stylo bille bleu", 4.0, 0.9, 1.08, 0.35, 0.42, "3760012000012", "250", "0")
-        runBlocking { db.pieces().insertWithLines(piece, listOf(line)) }
+        // Une commande en préparation sauvée n'est pas une pièce à envoyer : elle reste
+        val order = PieceEntity("COM.CLILIVR").apply { id = piece.id + 1; code = "C0002"; dateReg = "1002" }
+        runBlocking { db.pieces().insertWithLines(piece, listOf(line)); db.pieces().insert(order) }
         val sel = openSelection()
         sel.onOptionsItemSelected(RoboMenuItem(R.id.synchronize_all))
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { runBlocking { db.pieces().count() } == 0L }
+        waitUntil { runBlocking { db.pieces().count() } == 1L }
+        assertEquals("COM.CLILIVR", runBlocking { db.pieces().getAll() }.single().type)
         val pieces = JSONObject(server.state()).getJSONArray("pieces")
         val invoices = (0 until pieces.length()).map { pieces.getJSONObject(it) }
             .filter { it.getString("type") == "FACTURE" && it.getString("code") == "C0001" }

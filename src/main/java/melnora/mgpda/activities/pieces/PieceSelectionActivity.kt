@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import melnora.mgpda.R
+import melnora.mgpda.activities.COM_CLIENT_LIV
+import melnora.mgpda.activities.COM_FOURNISSEUR_LIV
 import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.activities.customers.CustomerListActivity
 import melnora.mgpda.activities.dateAgeAlmCliChange
@@ -337,7 +339,7 @@ class PieceSelectionActivity : AppCompatActivity()
                 // A piece that fails to load counts as one error and is skipped.
                 if (loadStatus) {
                     // Delivery order pieces are loaded but never synchronized or deleted here.
-                    if (piece.type != "COM_CLIENT_LIV" && piece.type != "COM_FOURNISSEUR_LIV") {
+                    if (piece.type != COM_CLIENT_LIV && piece.type != COM_FOURNISSEUR_LIV) {
                         // A result of 0 from synchronize deletes the local piece; any other result
                         // keeps it.
                         if (this@PieceSelectionActivity._mainViewModel.piece.synchronize(this@PieceSelectionActivity.applicationContext) == 0)
