@@ -27,7 +27,7 @@ abstract class AppTest {
     val db: Database get() = Database(app)
 
     /** Paramètres de départ ; applicationUUID vide = première ouverture. */
-    open fun startParameters() = ParametersEntity(
+    open fun startParameters() = ParametersEntity(id = 1,
         webserviceHost = "127.0.0.1", webservicePort = server.port.toString(),
         webserviceUser = "mgpda", webservicePassword = "mgpda", applicationUUID = "test-uuid", numPda = 1
     )

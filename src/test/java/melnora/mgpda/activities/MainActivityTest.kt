@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +48,7 @@ class MainActivityTest : AppTest() {
     fun firstRunRegistersTheDeviceAndLoadsTheServerLists() {
         runBlocking { db.parameters().createOrUpdateParameters(startParameters().copy(applicationUUID = "", numPda = 0)) }
         val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { model().parameters.value?.applicationUUID != "" }
+        waitUntil { model().parameters.value?.applicationUUID?.isNotEmpty() == true }
         val params = model().parameters.value!!
         assertTrue(params.numPda > 0)
         runBlocking {
@@ -93,7 +93,7 @@ class MainActivityTest : AppTest() {
     fun aboutShowsTheVersionAndMailLink() {
         val main = startMain()
         main.onOptionsItemSelected(RoboMenuItem(R.id.main_about_menu))
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val mail = dialog.findViewById<android.widget.TextView>(R.id.about_mail)
         mail.performClick()

@@ -43,10 +43,10 @@ class SessionViewModel(application: Application, val mainViewModel: MainViewMode
     suspend fun open(message: TextView, test: Boolean = false): Int {
         try {
             message.text = mainViewModel.context.getString(R.string.session_opening)
-            val version = Webservice.getVersion().await() ?: "0"
-            if (version.trim().toInt() < MIN_MG_VERSION) return OLDER_MG
             val numPda = Webservice.initPDA(deviceID).await()
             if (numPda == "") return WEBSERVICE_MAX_DEVICES
+            val version = Webservice.getVersion().await() ?: "0"
+            if (version.trim().toInt() < MIN_MG_VERSION) return OLDER_MG
             val params = mainViewModel.parameters.value!!
             if (params.numPda != numPda.toInt()) {
                 mainViewModel.bdd.parameters().createOrUpdateParameters(params.copy(numPda = numPda.toInt()))
