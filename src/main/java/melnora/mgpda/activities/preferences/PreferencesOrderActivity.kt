@@ -1634,6 +1634,8 @@ class PreferencesOrderActivity : AppCompatActivity() {
             // The record is written first. The two reference checks below run after it on the same
             // coroutine.
             parametersDao.createOrUpdateParameters(params)
+            // La valeur en mémoire suit tout de suite : TestImportReferenceCommandes la recopie
+            _mainViewModel.parameters.value = params
 
             // This runs once for the customer-side code display and once for the supplier-side
             // one. Each call gets the value just saved, with the _params value passed as fallback.
