@@ -34,8 +34,7 @@ class ImportTest : AppTest() {
 
     private fun model() = MainViewModel.instance!!
 
-    // La ligne de paramètres créée au départ a l'id 1 : la remplacer, pas en ajouter une autre.
-    private fun setParams(p: ParametersEntity) = runBlocking { db.parameters().createOrUpdateParameters(p.copy(id = 1)) }
+    private fun setParams(p: ParametersEntity) = runBlocking { db.parameters().createOrUpdateParameters(p) }
 
     private fun bindingOf(imp: ImportActivity) =
         ActivityImportBinding.bind(imp.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))

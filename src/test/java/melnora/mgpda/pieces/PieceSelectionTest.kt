@@ -53,8 +53,7 @@ class PieceSelectionTest : AppTest() {
 
     private fun model() = MainViewModel.instance!!
 
-    // La ligne de paramètres créée au départ a l'id 1 : la remplacer, pas en ajouter une autre.
-    private fun setParams(p: ParametersEntity) = runBlocking { db.parameters().createOrUpdateParameters(p.copy(id = 1)) }
+    private fun setParams(p: ParametersEntity) = runBlocking { db.parameters().createOrUpdateParameters(p) }
 
     private fun startedClass(from: Activity) = shadowOf(from).nextStartedActivity?.component?.className
 
