@@ -9,6 +9,7 @@ import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.activities.MainActivity
+import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.core.Database
 import melnora.mgpda.entities.ParametersEntity
 import org.junit.After
@@ -67,7 +68,7 @@ abstract class AppTest {
 
     fun startMain(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { main.ActivityMain.settingsButton.isEnabled }
+        waitUntil { MainViewModel.instance?.parameters?.value != null && main.ActivityMain.settingsButton.isEnabled }
         return main
     }
 
