@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import melnora.mgpda.R
+import melnora.mgpda.activities.COM_CLIENT_LIV
+import melnora.mgpda.activities.COM_FOURNISSEUR_LIV
 import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.activities.customers.CustomerListActivity
 import melnora.mgpda.activities.dateAgeAlmCliChange
@@ -318,11 +320,10 @@ class PieceSelectionActivity : AppCompatActivity()
     }
 
     /**
-     * Replaces this screen's layout with the synchronization view for the duration of the run.
+     * Shows the synchronization view in a dialog over this screen for the duration of the run.
      */
     internal fun synchronizeAll() {
         this.PieceSynchronize = PieceSynchronizeBinding.inflate(layoutInflater)
-        this.setContentView(this.PieceSynchronize.root)
         val synchronizeProgressDialog = this._mainViewModel.createAlert(this,this.getString(R.string.Synchronisation), this.PieceSynchronize)
         this.PieceSynchronize.pieceSynchronizeMessage.text = this.getString(R.string.Synchronisation_de_toutes_les_pieces_en_cours)
 
@@ -338,7 +339,7 @@ class PieceSelectionActivity : AppCompatActivity()
                 // A piece that fails to load counts as one error and is skipped.
                 if (loadStatus) {
                     // Delivery order pieces are loaded but never synchronized or deleted here.
-                    if (piece.type != "COM_CLIENT_LIV" && piece.type != "COM_FOURNISSEUR_LIV") {
+                    if (piece.type != COM_CLIENT_LIV && piece.type != COM_FOURNISSEUR_LIV) {
                         // A result of 0 from synchronize deletes the local piece; any other result
                         // keeps it.
                         if (this@PieceSelectionActivity._mainViewModel.piece.synchronize(this@PieceSelectionActivity.applicationContext) == 0)
