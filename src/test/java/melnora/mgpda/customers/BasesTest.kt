@@ -36,8 +36,7 @@ abstract class BasesTest : AppTest() {
         piece_Use_Tarif_Client = true,
         supplierPhoneField = 7, supplierMobileField = 8, supplierMailField = 9,
         preference_supplier_custom_1 = 10, preference_supplier_custom_2 = 11,
-        codeBarreLocation = 3, preference_product_custom_1 = 24, preference_product_custom_2 = 25,
-        pieceDefaultType = "0"
+        codeBarreLocation = 3, preference_product_custom_1 = 24, preference_product_custom_2 = 25
     )
 
     fun model() = MainViewModel.instance!!
@@ -54,8 +53,6 @@ abstract class BasesTest : AppTest() {
     /** Accueil → Pièces ; l'import s'ouvre seul (bases vides) et se ferme quand tout est importé. */
     fun openPieces(): PieceSelectionActivity {
         val main = startMain()
-        // Les boutons sont actifs avant la lecture des paramètres
-        waitUntil { model().parameters.value != null }
         main.ActivityMain.piecesButton.performClick()
         val selection = next<PieceSelectionActivity>(main)
         val importScreen = nextLater<ImportActivity>(selection)

@@ -100,7 +100,7 @@ class ProductsTest : BasesTest() {
     @Test
     fun customSearchFieldIsSearchedAndShownWithTheDesignation() {
         // Champ de recherche : EMPLACEMENT 1 (24), lu dans la 1re donnée utilisateur
-        runBlocking { db.parameters().createOrUpdateParameters(startParameters().copy(id = 1, customProductSearch = 24)) }
+        runBlocking { db.parameters().createOrUpdateParameters(startParameters().copy(customProductSearch = 24)) }
         val list = openProducts()
         list.findViewById<EditText>(R.id.product_search_keyword).setText("B-0")
         waitUntil { codes(list) == listOf("A004", "A003") }
