@@ -15,6 +15,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import melnora.mgpda.activities.MainViewModel
+import melnora.mgpda.activities.COM_FOURNISSEUR
+import melnora.mgpda.activities.COM_FOURNISSEUR_LIV
 import melnora.mgpda.activities._reversePieceList
 import melnora.mgpda.activities.activeCreateProduct
 import melnora.mgpda.activities.activeVisuCsv
@@ -251,8 +253,14 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
         _selectedProductIndex.value         = 0
         // si le parametre "utiliser le tarif par defaut des clients" autorise on selectionne par defaut celui du client
         savedCustomerTarif =  parameters.pieceDefaultPrice
+        // Une commande fournisseur reprend le fournisseur affiché (même clé d'extra que les clients).
+        val selectedSupplier = mainViewModel.suppliers.selectedSupplier.value
+        if (loadSelectedCustomer == true && (type == COM_FOURNISSEUR || type == COM_FOURNISSEUR_LIV) && selectedSupplier != null) {
+            _selectedPiece.value!!.code     = selectedSupplier.code
+            _selectedPiece.value!!.name     = selectedSupplier.name
+        }
         // A null argument is treated the same as false.
-        if(loadSelectedCustomer!=null && loadSelectedCustomer) {
+        else if(loadSelectedCustomer!=null && loadSelectedCustomer) {
             val selectedCustomer  = mainViewModel.customer.selectedCustomer.value as CustomerEntity?
 
             if(selectedCustomer != null){
