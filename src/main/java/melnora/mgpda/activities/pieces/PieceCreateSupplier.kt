@@ -197,7 +197,7 @@ class PieceCreateSupplier : AppCompatActivity() {
             // Searches by name with the raw field text, not the `nom` copy that has ";" removed.
             // With no Wi-Fi or a failed call, the list is empty.
             var also = if (!_mainViewModel.checkWifiOnAndConnected())  listOf<String>()
-                           else try { Webservice.getSuppliers("2=${ActivityPieceCreateSupplier.createSupplierNom.text}").await() ?: listOf() }
+                           else try { Webservice.getSuppliers("2=${ActivityPieceCreateSupplier.createSupplierNom.text}", modelContent).await() ?: listOf() }
                                 catch (e: Exception) { listOf<String>()}
 
 
