@@ -76,10 +76,10 @@ internal suspend fun synchronize5(
     if (parameters.visuel_export_pdf) {
         val numPieceNew = datas[1].trim()
         val datePiece = datas[2].trim().substring(0, 6) + datas[2].trim().substring(8, 10)
+        // Le drapeau est levé avant la valeur : l'observateur de l'écran de la pièce le lit à l'affectation.
+        activeVisuPdf = true
         viewModel._VisuPdf.value =
             "piece;${numPieceNew};${datePiece};${viewModel.mainViewModel.getPieceTypeIdFromName(currentPiece.type)}"
-
-        activeVisuPdf = true
     }
 
     if (parameters.version_mgpda_serveur) { //si la version est une version serveur
