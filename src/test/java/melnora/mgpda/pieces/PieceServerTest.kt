@@ -181,6 +181,30 @@ class PieceServerTest : PieceTestBase() {
         assertTrue(serverPieces("DEVIS").isEmpty())
     }
 
+    @Test // PI26, fusion d'inventaires
+    fun twoInventoriesAreMergedIntoOneMovementThatSetsTheStock() {
+        val piece = openPiece { it.inventaireButton }
+        repeat(2) {
+            scan(piece, eanA001, 1)
+            menu(piece, R.id.piece_sync_menu)
+            yes()
+            waitUntil { current().lines.isEmpty() }
+        }
+        menu(piece, R.id.piece_load_serveur)
+        val list = next<PieceListActivity>(piece)
+        pieceRows(list, 2)
+        menu(list, R.id.action_mark_on)
+        pieceRows(list, 2)[0].root.performClick()
+        pieceRows(list, 2)[1].root.performClick()
+        waitUntil { list.nbre_select == 2 }
+        list.findViewById<Button>(R.id.btn_piece_view_fusion).performClick()
+        yes()
+        waitUntil { list.isFinishing }
+        val merged = serverPieces("MOUVEMENT").single { it.getString("name").startsWith("INVENTAIRE FUSION") }
+        assertEquals(-248.0, serverLines(merged).single().getDouble("qty"), 0.0)
+        assertEquals(2.0, list("products").first { it.getString("1") == "A001" }.getDouble("20"), 0.0)
+    }
+
     @Test // PI26, sans sélection
     fun transformWithoutSelectionAsksNothing() {
         val piece = openPiece { it.bonButton }
