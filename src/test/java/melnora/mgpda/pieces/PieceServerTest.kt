@@ -59,6 +59,20 @@ class PieceServerTest : PieceTestBase() {
         assertEquals("A001", piece.ActivityPiece.pieceProductCode.text.toString())
     }
 
+    @Test // PI17, tri par l'en-tête du total
+    fun theLocalListIsSortedByTotalFromItsHeader() {
+        val piece = openPiece { it.factureButton }
+        savedInvoice(piece)
+        menu(piece, R.id.piece_new)
+        savedInvoice(piece, "3760012000043", 2)
+        menu(piece, R.id.piece_load)
+        val list = next<PieceListActivity>(piece)
+        fun totals() = pieceRows(list, 2).map { it.pieceTotal.text.toString() }
+        assertEquals(listOf("1.08", "15.48"), totals())
+        repeat(2) { list.findViewById<android.view.View>(R.id.piece_total_header).performClick() }
+        waitUntil { totals() == listOf("15.48", "1.08") }
+    }
+
     @Test // PI18
     fun deletingTheLocalPieceRemovesItAndStartsANewOne() {
         val piece = openPiece { it.factureButton }

@@ -100,6 +100,8 @@ class PieceViewerTest : PieceTestBase() {
         assertEquals(listOf("WSKB_OPEN=Notepad", "WSKB_CLIP="),
             list("keyboard_log").map { it.getString("request").substringAfter("EXPORT\\FACTURE_2002.csv ") })
 
+        ui.csvExportSetup.performClick()
+        assertEquals("PreferencesSecurityActivity", shadowOf(csv).nextStartedActivity.getStringExtra("lanceur"))
         menu(csv, R.id.action_share)
         assertEquals("melnora.mgpda.provider", sharedStream(csv).authority)
         ui.csvVisuPdf.performClick()
