@@ -41,7 +41,7 @@ abstract class PieceTestBase : AppTest() {
     fun model() = MainViewModel.instance!!
     fun current() = model().piece.selectedPiece.value!!
 
-    override fun startParameters() = super.startParameters().copy(codeBarreLocation = 3, pieceDefaultType = "0")
+    override fun startParameters() = super.startParameters().copy(codeBarreLocation = 3)
 
     @Before
     fun setUpPieces() {
@@ -52,7 +52,7 @@ abstract class PieceTestBase : AppTest() {
     }
 
     fun params(change: ParametersEntity.() -> ParametersEntity) =
-        runBlocking { db.parameters().createOrUpdateParameters(startParameters().change().copy(id = 1)) }
+        runBlocking { db.parameters().createOrUpdateParameters(startParameters().change()) }
 
     /** Accueil (articles importés comme le fait l'import) → Pièces → bouton d'un type de pièce. */
     fun openPiece(button: (ActivityPieceSelectionBinding) -> View): PieceActivity {
