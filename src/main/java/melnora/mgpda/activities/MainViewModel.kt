@@ -43,6 +43,7 @@ import melnora.mgpda.activities.suppliers.SupplierViewModel
 import melnora.mgpda.core.Database
 import melnora.mgpda.core.Webservice
 import melnora.mgpda.entities.ComboBoxItem
+import melnora.mgpda.entities.LabelEntity
 import melnora.mgpda.entities.LogEntity
 import melnora.mgpda.entities.ParametersEntity
 import melnora.mgpda.entities.PieceEntity
@@ -448,9 +449,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Modèles d'impression (et imprimantes) pour les paramètres des pièces. */
     suspend fun getModels() = preferences.loadPreferences()
 
-    // Masque d'édition d'un champ article / fournisseur : le numéro du champ, vide si aucun.
-    fun getProductEdition(field: Int): String = if (field > 0) field.toString() else ""
-    fun getSupplierEdition(field: Int): String = if (field > 0) field.toString() else ""
+    // Masque d'édition d'un champ de la fiche article / fournisseur, d'après son étiquette ; sans
+    // étiquette connue, le numéro du champ ; vide si aucun champ.
+    fun getProductEdition(field: Int): String = getEdition("product", field)
+    fun getSupplierEdition(field: Int): String = getEdition("supplier", field)
+
+    private fun getEdition(section: String, field: Int): String {
+        if (field <= 0) return ""
+        val label: LabelEntity? = runBlocking(Dispatchers.IO) { bdd.labels().getLabel(section, field.toString()) }
+        return if (label != null) "[${label.name}><]" else field.toString()
+    }
 
     //region Types de pièces
     fun getPieceTypeIdFromName(name: String): Int = when (name) {
