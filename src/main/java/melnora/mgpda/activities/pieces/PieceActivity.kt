@@ -683,8 +683,8 @@ class PieceActivity : AppCompatActivity() {
                 ActivityPiece.pieceEmplacement.text = ""
                 // The location lookup runs only for types whose COL_LIEN_PIECE entry is 0, when
                 // locations are shown and at least one location column is set. A type missing from
-                // COL_LIEN_PIECE throws here.
-                if (((COL_LIEN_PIECE[typePiece]!! == 0)) && (_params.pieceVoirEmplacement) && ((_params.emplacementLocation > 0) || (_params.emplacement2Location > 0))) {
+                // COL_LIEN_PIECE (INVENTAIRE, 9) counts as 0.
+                if (((COL_LIEN_PIECE.getOrElse(typePiece) { 0 } == 0)) && (_params.pieceVoirEmplacement) && ((_params.emplacementLocation > 0) || (_params.emplacement2Location > 0))) {
                     // The result arrives after this observer has returned, and then fills the
                     // field cleared above.
                     GlobalScope.launch(Dispatchers.Main) {
@@ -714,7 +714,7 @@ class PieceActivity : AppCompatActivity() {
                 }
                 // Types with a non-zero COL_LIEN_PIECE entry show the linked lines in the location
                 // field instead.
-                if (COL_LIEN_PIECE[typePiece]!! > 0){
+                if (COL_LIEN_PIECE.getOrElse(typePiece) { 0 } > 0){
                     GlobalScope.launch(Dispatchers.Main) {
                         hasEmplacement = true
                         // Afficher les liaisons de cet article
@@ -1616,16 +1616,15 @@ class PieceActivity : AppCompatActivity() {
                 // From the main thread, launch on Dispatchers.Main runs its body only after this
                 // handler returns, so di.cancel() below happens before the price is applied.
                 GlobalScope.launch(Dispatchers.Main) {
-                  // The spinner position picks the branch. Position 0 applies the price to this
-                  // line only. Positions 1 to 6 also write pvNHT and pvNTTC into the product and
-                  // save it through updateProduct.
-                  when (PiecePriceChange.pieceSavePrice.selectedItemPosition) {
-                    0 -> {
-                      val price = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble() 
-                      // TTC is HT converted with the product's VAT code (calculTva); for example
-                      // 10.00 at 20 % gives 12.00.
-                      _mainViewModel.piece.setPrice(price, calculTva(price, true, product!!))
-                    }
+                  // PiecePriceSaver applies the typed HT price to the line (TTC through calculTva),
+                  // or for a negative value a % discount on the article's tariff, and writes the
+                  // price into the local product's price N. The spinner position picks the branch.
+                  // Positions 1 to 6 also write pvNHT and pvNTTC into the product and save it
+                  // through updateProduct; a discount is never saved.
+                  PiecePriceSaver(this@PieceActivity, qty, Ref.ObjectRef<ProductEntity>().apply { element = product!! },
+                    PiecePriceChange, Ref.BooleanRef().apply { element = usepa }).save()
+                  when (if (qty.trim().toDouble() < 0) 0 else PiecePriceChange.pieceSavePrice.selectedItemPosition) {
+                    0 -> {}
                     1 -> {
                       product!!.pv1HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
                       product!!.pv1TTC = calculTva(product!!.pv1HT, true, product!!)
@@ -2040,7 +2039,7 @@ class PieceActivity : AppCompatActivity() {
             } else {
                 if (product.tva <= 6) {
                     // TVA occasion
-                    val divisor = ("2." + String.format("%.2f", tva).replace(",", "")
+                    val divisor = ("2." + String.format("%.2f", tva).replace(",", "").replace(".", "")
                         .padStart(4, '0')).toDouble()
                     if (divisor <= 0.toDouble()) return 0.toDouble()
                     // With a rate of 20, the divisor is 2.2, so a price of 220 loses 220 / 2.2 *
@@ -2054,7 +2053,7 @@ class PieceActivity : AppCompatActivity() {
                     try {
                         // Same digit joining with "1.": a rate of 20 gives 1.2000. This is the
                         // factor between the HT and TTC prices.
-                        divisor = ("1." + String.format("%.2f", tva).replace(",", "")
+                        divisor = ("1." + String.format("%.2f", tva).replace(",", "").replace(".", "")
                             .padStart(4, '0')).toDouble()
                     } catch (_: Exception) {
                     }
@@ -2069,7 +2068,7 @@ class PieceActivity : AppCompatActivity() {
         } else {
             var divisor = 0.toDouble()
             try {
-                divisor = ("1." + String.format("%.2f", tva).replace(",", "")
+                divisor = ("1." + String.format("%.2f", tva).replace(",", "").replace(".", "")
                     .padStart(4, '0')).toDouble()
             } catch (_: Exception) {
             }
