@@ -402,9 +402,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Prix d'un article : tarif 0 = prix d'achat, 1 à 6 = prix de vente ; HT ou TTC. */
+    /** Prix d'un article : tarif 0 = prix d'achat, 1 à 6 = prix de vente ; HT (par défaut) ou TTC. */
     fun getProductPrice(product: ProductEntity, tarif: Int, priceHT: Boolean? = null): Double {
-        val ht = priceHT ?: (parameters.value?.pieceUsePriceHT ?: false)
+        val ht = priceHT ?: true
         return when (tarif) {
             0 -> if (ht) product.paHT else product.paTTC
             2 -> if (ht) product.pv2HT else product.pv2TTC
@@ -421,7 +421,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Écrit les prix de l'article sur le serveur (article.write) ; > 0 si réussi. */
     fun updateProduct(product: ProductEntity): Int = runBlocking(Dispatchers.IO) {
         try {
-            val format = "1;4;5;6;7;8;9;10;11;"
+            val format = "1;6;8;9;10;11;12;13;21;"
             val data = "${product.code};${product.paHT};${product.pv1HT};${product.pv2HT};${product.pv3HT};" +
                     "${product.pv4HT};${product.pv5HT};${product.pv6HT};${product.tva};"
             Webservice.setProducts(formatProduct = format, dataProduct = data).await()?.size ?: 0
