@@ -1641,7 +1641,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
                                     val pdec = parameters.PPV_DEC
                                     // With PPV_DEC 2, "01250" reads as "012.50", which is 12.5.
                                     if (pdec > 0) {
-                                        ppvO = ppvO.substring(0, pdec) + "." + ppvO.substring(pdec, 5)
+                                        ppvO = ppvO.substring(0, 5 - pdec) + "." + ppvO.substring(5 - pdec, 5)
                                     }
                                     var prixval = ppvO.toDouble()
                                     if (propsw.substring(2, 3) == "F") {
