@@ -1617,8 +1617,8 @@ class PieceActivity : AppCompatActivity() {
                 // handler returns, so di.cancel() below happens before the price is applied.
                 GlobalScope.launch(Dispatchers.Main) {
                   // PiecePriceSaver applies the typed HT price to the line (TTC through calculTva),
-                  // or for a negative value a % discount on the article's tariff, and writes the
-                  // price into the local product's price N. The spinner position picks the branch.
+                  // or for a negative value a % discount on the article's tariff, and for a position
+                  // N writes it into the local product's price N. The spinner position picks the branch.
                   // Positions 1 to 6 also write pvNHT and pvNTTC into the product and save it
                   // through updateProduct; a discount is never saved.
                   PiecePriceSaver(this@PieceActivity, qty, Ref.ObjectRef<ProductEntity>().apply { element = product!! },
