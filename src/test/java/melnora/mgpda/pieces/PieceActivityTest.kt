@@ -52,10 +52,8 @@ abstract class PieceScreenTest : AppTest() {
         params: ParametersEntity = startParameters(),
         button: (ActivityPieceSelectionBinding) -> View = { it.factureButton }
     ): PieceActivity {
-        // Une seule ligne de paramètres (id auto : un insert de plus ajouterait une ligne)
-        runBlocking { db.parameters().deleteAll(); db.parameters().createOrUpdateParameters(params) }
+        runBlocking { db.parameters().createOrUpdateParameters(params) }
         val main = startMain()
-        waitUntil { model().parameters.value?.webservicePort == server.port.toString() }
         main.ActivityMain.piecesButton.performClick()
         val selection = next<PieceSelectionActivity>(main)
         // Sans articles en local, l'import s'ouvre seul et se ferme une fois fini

@@ -22,9 +22,8 @@ class PieceRulesTest : PieceScreenTest() {
     private val vm get() = model().piece
 
     private fun begin(params: ParametersEntity = startParameters(), type: String = "FACTURE") {
-        runBlocking { db.parameters().deleteAll(); db.parameters().createOrUpdateParameters(params) }
+        runBlocking { db.parameters().createOrUpdateParameters(params) }
         startMain()
-        waitUntil { model().parameters.value?.webservicePort == server.port.toString() }
         runBlocking { model().import.importProducts(); model().import.majPrices() }
         vm.createNewPiece(type)
     }
