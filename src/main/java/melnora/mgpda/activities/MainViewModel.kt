@@ -410,9 +410,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Prix d'un article : tarif 0 = prix d'achat, 1 à 6 = prix de vente ; HT ou TTC. */
+    /** Prix d'un article : tarif 0 = prix d'achat, 1 à 6 = prix de vente ; HT (par défaut) ou TTC. */
     fun getProductPrice(product: ProductEntity, tarif: Int, priceHT: Boolean? = null): Double {
-        val ht = priceHT ?: (parameters.value?.pieceUsePriceHT ?: false)
+        val ht = priceHT ?: true
         return when (tarif) {
             0 -> if (ht) product.paHT else product.paTTC
             2 -> if (ht) product.pv2HT else product.pv2TTC
