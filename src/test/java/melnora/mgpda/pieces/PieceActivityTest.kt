@@ -16,6 +16,8 @@ import java.util.Date
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.AppTest
 import melnora.mgpda.R
+import melnora.mgpda.activities.COL_LIEN_PIECE
+import melnora.mgpda.activities.COL_OPEQ_PIECE
 import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.activities.customers.CustomerListActivity
 import melnora.mgpda.activities.customers.CustomerShowActivity
@@ -25,6 +27,7 @@ import melnora.mgpda.activities.pieces.PieceCreateProduct
 import melnora.mgpda.activities.pieces.PieceReglementActivity
 import melnora.mgpda.activities.pieces.PieceSelectionActivity
 import melnora.mgpda.activities.pieces.PieceVerifyActivity
+import melnora.mgpda.activities.pieces.typePiece
 import melnora.mgpda.activities.products.ProductListActivity
 import melnora.mgpda.activities.products.ProductShowActivity
 import melnora.mgpda.activities.suppliers.SupplierListActivity
@@ -228,6 +231,32 @@ class PieceActivityTest : PieceScreenTest() {
             click(AlertDialog.BUTTON_POSITIVE, d)
             shows(piecePriceQuantity, "4")
             assertEquals("4.32", pieceCumulTtc.text.toString())
+        }
+    }
+
+    @Test
+    fun secondUnitIsShownAndTypedInTheQuantityDialog() {
+        // Seconde unité : le rapport est la colonne perso 1 (champ 28, 100 pour A001), opérateur "*"
+        val screen = openPiece(startParameters().copy(preference_product_custom_1 = 28))
+        try {
+            COL_LIEN_PIECE[typePiece] = 1
+            COL_OPEQ_PIECE[typePiece] = "*"
+            screen.scanShows("A001")
+            with(screen.ActivityPiece) {
+                waitUntil { titreTotalHt.text.startsWith("Q.Unit2 : * 100") }
+                assertEquals("250\r\n25000", pieceStock.text.toString())
+                assertEquals("100", pieceCumulHt.text.toString())
+                pieceCumulHt.performClick()
+                val d = dialog()
+                d.findViewById<EditText>(R.id.piece_quantity2)!!.setText("300")
+                shows(piecePriceQuantity, "3")
+                assertEquals("3", d.findViewById<EditText>(R.id.piece_quantity)!!.text.toString())
+                click(AlertDialog.BUTTON_POSITIVE, d)
+                shows(pieceCumulHt, "300")
+            }
+        } finally {
+            COL_LIEN_PIECE[typePiece] = 0
+            COL_OPEQ_PIECE[typePiece] = ""
         }
     }
 

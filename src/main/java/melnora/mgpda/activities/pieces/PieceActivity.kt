@@ -690,7 +690,7 @@ class PieceActivity : AppCompatActivity() {
                     GlobalScope.launch(Dispatchers.Main) {
                         val emplac = _mainViewModel.order.loadEmplacementPrice("GET",p.lines[it].code, p.id)
                         if (emplac != "") {
-                            ActivityPiece.pieceEmplacement.text = emplac
+                            updatePieceEmplacement(p, it)
                             if (!(p.type == "MOUVEMENT" && !_params.pieceMouvementSellPrice) && !_params.pieceUsePriceHT) {
                                 // Affichage utilisant le prix TTC, donc mettre à jour la ligne Price HT
                                 var prc = p.lines[it].price
@@ -717,6 +717,8 @@ class PieceActivity : AppCompatActivity() {
                 if (COL_LIEN_PIECE.getOrElse(typePiece) { 0 } > 0){
                     GlobalScope.launch(Dispatchers.Main) {
                         hasEmplacement = true
+                        // Seconde unité (Q.Unit2) : stock et cumul convertis, titre lu par la saisie de quantité
+                        updateLineDisplay(p, it, Ref.BooleanRef())
                         // Afficher les liaisons de cet article
                         val LiaisonsA = _mainViewModel.order.loadLiaisons("GET",p.lines[it].code, p.lines[it].id!!,p.lines[it].numLigneOrigine)
                         if (LiaisonsA.count() > 0) {
@@ -1011,7 +1013,7 @@ class PieceActivity : AppCompatActivity() {
                     )
                     )
                 }
-                var draghand = false
+                val draghand = Ref.BooleanRef()
                 var action = ""
                 var num = ""
                 var result : Double = 0.0
@@ -1138,108 +1140,13 @@ class PieceActivity : AppCompatActivity() {
                         return false
                     }
                 })
-                PieceQuantitySelector.pieceQuantity.addTextChangedListener(object: TextWatcher {
-                    override fun afterTextChanged(s: Editable) {
-                        // draghand is true while one watcher writes the other field or the line
-                        // quantity. The watcher triggered by that write returns at once instead of
-                        // bouncing values between the two fields.
-                        if (!draghand) {
-                            var QTE = PieceQuantitySelector.pieceQuantity.text.toString()
-                            // Empty text, or text ending in a decimal point such as "3.", is left
-                            // alone until the user types more.
-                            if ((QTE == null) || (QTE == "") || (QTE.indexOf(".") == QTE.length-1)) {
-                                    return
-                            }
-                            if (num != "") {
-                                if (action == "/") {
-                                    result = QTE.toDouble() / num.toDouble()
-                                } else {
-                                    result = QTE.toDouble() * num.toDouble()
-                                }
-                                PieceQuantitySelector.pieceQuantity2.setText(java.lang.String.format(
-                                    "%." + _params.pieceDecimalQuantity + "f",
-                                    result
-                                ).replace(
-                                    ",",
-                                    "."
-                                ))
-                            }
-                            // The line is updated only when the typed value differs from its
-                            // current quantity. A missing line counts as 0.
-                            val testQuantity = if (_mainViewModel.piece.getCurrentLine()?.quantity != null) _mainViewModel.piece.getCurrentLine()?.quantity.toString().toDouble() else 0.0
-                            if (PieceQuantitySelector.pieceQuantity.text.toString() != "") {
-                                if (QTE.toDouble() != testQuantity) {
-                                    draghand = true
-                                    _mainViewModel.piece.setQuantity(QTE.toDouble())
-                                    draghand = false
-                                }
-                            }
-                        }
-                    }
-                    override fun beforeTextChanged(
-                        s: CharSequence,
-                        start: Int,
-                        count: Int,
-                        after: Int
-                    ) {
-                    }
-                    override fun onTextChanged(
-                        s: CharSequence,
-                        start: Int,
-                        before: Int,
-                        count: Int
-                    ) {
-                    }
-                })
-
-                PieceQuantitySelector.pieceQuantity2.addTextChangedListener(object: TextWatcher {
-                    override fun afterTextChanged(s: Editable) {
-                        if (!draghand) {
-                            var QTE = PieceQuantitySelector.pieceQuantity2.text.toString()
-                            if ((QTE == null) || (QTE == "") || (QTE.indexOf(".") == QTE.length-1)) {
-                                return
-                            }
-                            // This is the reverse of the first field. With "/ 12", typing 3 here
-                            // stores 36 as the line quantity; with "* 12", typing 24 stores 2.
-                            if (action == "/") {
-                                result = QTE.toDouble() * num.toDouble()
-                            } else {
-                                result = QTE.toDouble() / num.toDouble()
-                            }
-                            val testQuantity = _mainViewModel.piece.getCurrentLine()?.quantity.toString().toDouble()
-                            if (PieceQuantitySelector.pieceQuantity2.text.toString() != "") {
-                                if (result != testQuantity) {
-                                    // Raised so the first field's watcher ignores the text written
-                                    // just below.
-                                    draghand = true
-                                    _mainViewModel.piece.setQuantity(result)
-                                    PieceQuantitySelector.pieceQuantity.setText(java.lang.String.format(
-                                        "%." + _params.pieceDecimalQuantity + "f",
-                                        result
-                                    ).replace(
-                                        ",",
-                                        "."
-                                    ))
-                                    draghand = false
-                                }
-                            }
-                        }
-                    }
-                    override fun beforeTextChanged(
-                        s: CharSequence,
-                        start: Int,
-                        count: Int,
-                        after: Int
-                    ) {
-                    }
-                    override fun onTextChanged(
-                        s: CharSequence,
-                        start: Int,
-                        before: Int,
-                        count: Int
-                    ) {
-                    }
-                })
+                // Saisie contrôlée des deux quantités : chacune enregistre la quantité de la ligne et
+                // convertit l'autre champ (action, num) ; draghand empêche le rebond entre les deux.
+                val coef = Ref.ObjectRef<String>().apply { element = num }
+                val signe = Ref.ObjectRef<String>().apply { element = action }
+                val qteloc = Ref.DoubleRef()
+                PieceQuantitySelector.pieceQuantity.addTextChangedListener(PieceQuantity2Watcher(draghand, this, coef, signe, qteloc, PieceQuantitySelector))
+                PieceQuantitySelector.pieceQuantity2.addTextChangedListener(PieceQuantityWatcher(draghand, this, coef, signe, qteloc, PieceQuantitySelector))
 
                 PieceQuantitySelector.pieceQuantity.setOnClickListener {
                     PieceQuantitySelector.pieceQuantity.isCursorVisible = true
@@ -1823,6 +1730,8 @@ class PieceActivity : AppCompatActivity() {
           }
         }
       })
+      // Saisie du prix contrôlée (nombre signé, 4 décimales) ; une remise ne peut être enregistrée
+      PiecePriceChange.piecePriceEdit.addTextChangedListener(PieceActivityPriceWatcher(PiecePriceChange))
       // Enter on key-up acts as Ok. saveTarifBt is null until the dialog is shown, hence the safe
       // call.
       PiecePriceChange.piecePriceEdit.setOnKeyListener { _, keyCode, event ->
