@@ -1490,7 +1490,7 @@ class PieceActivity : AppCompatActivity() {
       val line = _mainViewModel.piece.currentLine
       val selectedItemColor = ContextCompat.getColor(this, R.color.mainColor)
       val inactiveColor = ContextCompat.getColor(this, R.color.error)
-      var product: ProductEntity? = null
+      val product = Ref.ObjectRef<ProductEntity?>()
       var usepa = false
       
       // In Kotlin && binds tighter than ||, so MOUVEMENT counts only when pieceMouvementSellPrice
@@ -1499,7 +1499,6 @@ class PieceActivity : AppCompatActivity() {
         && !_params.pieceMouvementSellPrice || _mainViewModel.piece.selectedPiece.value!!.type == "COM.FOURNISSEUR" || _mainViewModel.piece.selectedPiece.value!!.type == "COM.FOULIVR" || _mainViewModel.piece.selectedPiece.value!!.type == "INVENTAIRE") {
         usepa = true
       }
-      var saveTarifBt : Button? = null
       // _me must be assigned before this runs; the !! throws otherwise.
       val builder: AlertDialog.Builder = AlertDialog.Builder(_me!!, R.style.AlertStyle)
       builder.setTitle(getString(R.string.ajuster_les_prix))
@@ -1512,83 +1511,8 @@ class PieceActivity : AppCompatActivity() {
       
       // The positive button exists only once the dialog is shown, so its handler is attached here.
       // This lets empty or zero input keep the dialog open instead of dismissing it.
-      dialog.setOnShowListener { di ->
-        saveTarifBt = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-        saveTarifBt!!.setOnClickListener {
-            val qty = PiecePriceChange.piecePriceEdit.text.toString()
-            // product stays null until the load below finishes, so Ok pressed before then, or when
-            // there is no current line, does nothing.
-            if (qty != "" && product != null) {
-              if (qty.trim().toDouble() != 0.0) {
-                // From the main thread, launch on Dispatchers.Main runs its body only after this
-                // handler returns, so di.cancel() below happens before the price is applied.
-                GlobalScope.launch(Dispatchers.Main) {
-                  // PiecePriceSaver applies the typed HT price to the line (TTC through calculTva),
-                  // or for a negative value a % discount on the article's tariff, and for a position
-                  // N writes it into the local product's price N. The spinner position picks the branch.
-                  // Positions 1 to 6 also write pvNHT and pvNTTC into the product and save it
-                  // through updateProduct; a discount is never saved.
-                  PiecePriceSaver(this@PieceActivity, qty, Ref.ObjectRef<ProductEntity>().apply { element = product!! },
-                    PiecePriceChange, Ref.BooleanRef().apply { element = usepa }).save()
-                  when (if (qty.trim().toDouble() < 0) 0 else PiecePriceChange.pieceSavePrice.selectedItemPosition) {
-                    0 -> {}
-                    1 -> {
-                      product!!.pv1HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv1TTC = calculTva(product!!.pv1HT, true, product!!)
-                      _mainViewModel.piece.setPrice(product!!.pv1HT, product!!.pv1TTC)
-                      val res: Int = _mainViewModel.updateProduct(product!!)
-                      // A result of zero or less from updateProduct counts as a failed save and
-                      // shows errorLog. The line price is already set by then.
-                      if (res <= 0)
-                        ErrorDialog(_me!!, _mainViewModel.errorLog)
-                    }
-                    2 -> {
-                      product!!.pv2HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv2TTC = calculTva(product!!.pv2HT, true, product!!)
-                      _mainViewModel.piece.setPrice(product!!.pv2HT, product!!.pv2TTC)
-                      val res: Int = _mainViewModel.updateProduct(product!!)
-                      if (res <= 0)
-                        ErrorDialog(_me!!, _mainViewModel.errorLog)
-                    }
-                    3 -> {
-                      product!!.pv3HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv3TTC = calculTva(product!!.pv3HT, true, product!!)
-                      _mainViewModel.piece.setPrice(product!!.pv3HT, product!!.pv3TTC)
-                      val res: Int = _mainViewModel.updateProduct(product!!)
-                      if (res <= 0)
-                        ErrorDialog(_me!!, _mainViewModel.errorLog)
-                    }
-                    4 -> {
-                      product!!.pv4HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv4TTC = calculTva(product!!.pv4HT, true, product!!)
-                      _mainViewModel.piece.setPrice(product!!.pv4HT, product!!.pv4TTC)
-                      val res: Int = _mainViewModel.updateProduct(product!!)
-                      if (res <= 0)
-                        ErrorDialog(_me!!, _mainViewModel.errorLog)
-                    }
-                    5 -> {
-                      product!!.pv5HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv5TTC = calculTva(product!!.pv5HT, true, product!!)
-                      _mainViewModel.piece.setPrice(product!!.pv5HT, product!!.pv5TTC)
-                      val res: Int = _mainViewModel.updateProduct(product!!)
-                      if (res <= 0)
-                        ErrorDialog(_me!!, _mainViewModel.errorLog)
-                    }
-                    6 -> {
-                      product!!.pv6HT = PiecePriceChange.piecePriceEdit.text.toString().trim().toDouble()
-                      product!!.pv6TTC = calculTva(product!!.pv6HT, true, product!!)
-                      _mainViewModel.piece.setPrice(product!!.pv6HT, product!!.pv6TTC)
-                      val res: Int = _mainViewModel.updateProduct(product!!)
-                      if (res <= 0)
-                        ErrorDialog(_me!!, _mainViewModel.errorLog)
-                    }
-                  }
-                }
-                di.cancel()
-              }
-            }
-          }
-      }
+      dialog.setOnShowListener(PieceActivityOnShowListener(product, dialog, PiecePriceChange,
+        Ref.ObjectRef<PieceLineEntity?>().apply { element = line }, this, Ref.BooleanRef().apply { element = usepa }))
       // The array index must match the `when` positions in the Ok handler, since
       // selectedItemPosition chooses what gets saved.
       val spinnerArray = arrayOfNulls<ComboBoxItem>(7)
@@ -1626,22 +1550,22 @@ class PieceActivity : AppCompatActivity() {
         GlobalScope.launch(Dispatchers.Main) {
           // The product is fetched on IO and assigned back on the main thread before any view is
           // touched.
-          product = withContext(Dispatchers.IO) {
+          product.element = withContext(Dispatchers.IO) {
               _mainViewModel.getProductAll(line.code)
           }
-          if (product != null) {
+          if (product.element != null) {
             // Price 1 is always shown, even at 0.00. Prices 2 to 6 are left blank when they are
             // zero.
-            PiecePriceChange.piecePrice1.text = "%.2f".format(product!!.pv1HT)
-            PiecePriceChange.piecePrice2.text = if (product!!.pv2HT == 0.0) "" else "%.2f".format(product!!.pv2HT)
-            PiecePriceChange.piecePrice3.text = if (product!!.pv3HT == 0.0) "" else "%.2f".format(product!!.pv3HT)
-            PiecePriceChange.piecePrice4.text = if (product!!.pv4HT == 0.0) "" else "%.2f".format(product!!.pv4HT)
-            PiecePriceChange.piecePrice5.text = if (product!!.pv5HT == 0.0) "" else "%.2f".format(product!!.pv5HT)
-            PiecePriceChange.piecePrice6.text = if (product!!.pv6HT == 0.0) "" else "%.2f".format(product!!.pv6HT)
+            PiecePriceChange.piecePrice1.text = "%.2f".format(product.element!!.pv1HT)
+            PiecePriceChange.piecePrice2.text = if (product.element!!.pv2HT == 0.0) "" else "%.2f".format(product.element!!.pv2HT)
+            PiecePriceChange.piecePrice3.text = if (product.element!!.pv3HT == 0.0) "" else "%.2f".format(product.element!!.pv3HT)
+            PiecePriceChange.piecePrice4.text = if (product.element!!.pv4HT == 0.0) "" else "%.2f".format(product.element!!.pv4HT)
+            PiecePriceChange.piecePrice5.text = if (product.element!!.pv5HT == 0.0) "" else "%.2f".format(product.element!!.pv5HT)
+            PiecePriceChange.piecePrice6.text = if (product.element!!.pv6HT == 0.0) "" else "%.2f".format(product.element!!.pv6HT)
             // The starting highlight goes to the first non-zero price, then is recoloured by piece
             // type. Only sale-side pieces, or MOUVEMENT with pieceMouvementSellPrice, keep it
             // highlighted.
-            if (product!!.pv1HT != 0.0) {
+            if (product.element!!.pv1HT != 0.0) {
               PiecePriceChange.piecePrice1Label.callOnClick()
               if (_mainViewModel.piece.selectedPiece.value!!.type != "MOUVEMENT"
                 && _mainViewModel.piece.selectedPiece.value!!.type != "INVENTAIRE" && _mainViewModel.piece.selectedPiece.value!!.type != "COM.FOURNISSEUR" || _mainViewModel.piece.selectedPiece.value!!.type == "MOUVEMENT"
@@ -1654,7 +1578,7 @@ class PieceActivity : AppCompatActivity() {
                 PiecePriceChange.piecePrice1Label.setTextColor(inactiveColor)
               }
             }
-            else if (product!!.pv2HT != 0.0) {
+            else if (product.element!!.pv2HT != 0.0) {
               // This label's listener forwards to the price-1 label handler, so the edit field
               // receives price 1's text here too.
               PiecePriceChange.piecePrice2Label.callOnClick()
@@ -1683,8 +1607,8 @@ class PieceActivity : AppCompatActivity() {
               }
             }
             // An empty sixth slot shows the purchase price pa instead.
-            if (product!!.pv6HT == 0.0)
-              PiecePriceChange.piecePrice6.text = "%.2f".format(product!!.paHT)
+            if (product.element!!.pv6HT == 0.0)
+              PiecePriceChange.piecePrice6.text = "%.2f".format(product.element!!.paHT)
           }
         }
       }
@@ -1732,73 +1656,73 @@ class PieceActivity : AppCompatActivity() {
       })
       // Saisie du prix contrôlée (nombre signé, 4 décimales) ; une remise ne peut être enregistrée
       PiecePriceChange.piecePriceEdit.addTextChangedListener(PieceActivityPriceWatcher(PiecePriceChange))
-      // Enter on key-up acts as Ok. saveTarifBt is null until the dialog is shown, hence the safe
-      // call.
+      // Enter on key-up acts as Ok. The Ok button exists only once the dialog is shown, hence the
+      // safe call.
       PiecePriceChange.piecePriceEdit.setOnKeyListener { _, keyCode, event ->
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
-          saveTarifBt?.callOnClick()
+          dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.callOnClick()
           true
         } else false
       }
       // Enter in the password field also goes through Ok.
       PiecePriceChange.piecePriceEditPassword.setOnKeyListener { _, keyCode, event ->
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
-          saveTarifBt?.callOnClick()
+          dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.callOnClick()
           true
         } else false
       }
       PiecePriceChange.piecePrice1.setOnClickListener {
-        if (product != null) {
+        if (product.element != null) {
           // Tapping a price applies it and closes the dialog only if it is positive; zero or blank
           // slots are ignored.
-          if (product!!.pv1HT > 0.0) {
-            _mainViewModel.piece.setPrice(product!!.pv1HT, product!!.pv1TTC)
+          if (product.element!!.pv1HT > 0.0) {
+            _mainViewModel.piece.setPrice(product.element!!.pv1HT, product.element!!.pv1TTC)
             dialog.cancel()
           }
         }
       }
       PiecePriceChange.piecePrice2.setOnClickListener {
-        if (product != null) {
-          if (product!!.pv2HT > 0.0) {
-            _mainViewModel.piece.setPrice(product!!.pv2HT, product!!.pv2TTC)
+        if (product.element != null) {
+          if (product.element!!.pv2HT > 0.0) {
+            _mainViewModel.piece.setPrice(product.element!!.pv2HT, product.element!!.pv2TTC)
             dialog.cancel()
           }
         }
       }
       PiecePriceChange.piecePrice3.setOnClickListener {
-        if (product != null) {
-          if (product!!.pv3HT > 0.0) {
-            _mainViewModel.piece.setPrice(product!!.pv3HT, product!!.pv3TTC)
+        if (product.element != null) {
+          if (product.element!!.pv3HT > 0.0) {
+            _mainViewModel.piece.setPrice(product.element!!.pv3HT, product.element!!.pv3TTC)
             dialog.cancel()
           }
         }
       }
       PiecePriceChange.piecePrice4.setOnClickListener {
-        if (product != null) {
-          if (product!!.pv4HT > 0.0) {
-            _mainViewModel.piece.setPrice(product!!.pv4HT, product!!.pv4TTC)
+        if (product.element != null) {
+          if (product.element!!.pv4HT > 0.0) {
+            _mainViewModel.piece.setPrice(product.element!!.pv4HT, product.element!!.pv4TTC)
             dialog.cancel()
           }
         }
       }
       PiecePriceChange.piecePrice5.setOnClickListener {
-        if (product != null) {
-          if (product!!.pv5HT > 0.0) {
-            _mainViewModel.piece.setPrice(product!!.pv5HT, product!!.pv5TTC)
+        if (product.element != null) {
+          if (product.element!!.pv5HT > 0.0) {
+            _mainViewModel.piece.setPrice(product.element!!.pv5HT, product.element!!.pv5TTC)
             dialog.cancel()
           }
         }
       }
       PiecePriceChange.piecePrice6.setOnClickListener {
-        if (product != null) {
+        if (product.element != null) {
           // The sixth slot responds only when pv6HT is positive, even when usepa applies paHT and
           // paTTC instead.
-          if (product!!.pv6HT > 0.0) {
+          if (product.element!!.pv6HT > 0.0) {
             if (usepa) {
-              _mainViewModel.piece.setPrice(product!!.paHT, product!!.paTTC)
+              _mainViewModel.piece.setPrice(product.element!!.paHT, product.element!!.paTTC)
             }
             else {
-              _mainViewModel.piece.setPrice(product!!.pv6HT, product!!.pv6TTC)
+              _mainViewModel.piece.setPrice(product.element!!.pv6HT, product.element!!.pv6TTC)
             }
             dialog.cancel()
           }
@@ -2900,9 +2824,9 @@ class PieceActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Ouverture du formulaire des prix : charge l'article de la ligne puis branche le bouton Ok,
-         * qui enregistre le prix saisi (PiecePriceSaver). Sans saisie ou sans article, la boîte
-         * reste ouverte.
+         * Ouverture du formulaire des prix : branche le bouton Ok, qui applique le prix saisi
+         * (PiecePriceSaver) et l'enregistre au besoin dans le prix N de l'article. Sans saisie, à
+         * zéro ou avant le chargement de l'article, la boîte reste ouverte.
          */
         @Suppress("UNCHECKED_CAST")
         fun handlePriceDialogShow(
@@ -2914,21 +2838,82 @@ class PieceActivity : AppCompatActivity() {
             usepa: Ref.BooleanRef,
             di: DialogInterface
         ) {
-            val productRef = product as Ref.ObjectRef<ProductEntity>
-            val wLine = line.element as PieceLineEntity?
-            if (wLine != null) {
-                GlobalScope.launch(Dispatchers.Main) {
-                    PieceActivityPriceLoader(productRef, activity, wLine, view).load()
-                }
-            }
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                val price = view.piecePriceEdit.text.toString()
-                if (price.trim() != "" && productRef.element != null) {
+            val product = product as Ref.ObjectRef<ProductEntity?>
+            with(activity) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                val qty = view.piecePriceEdit.text.toString()
+                // product stays null until the load in showPricesForm finishes, so Ok pressed before then, or when
+                // there is no current line, does nothing.
+                if (qty != "" && product.element != null) {
+                  if (qty.trim().toDouble() != 0.0) {
+                    // From the main thread, launch on Dispatchers.Main runs its body only after this
+                    // handler returns, so di.cancel() below happens before the price is applied.
                     GlobalScope.launch(Dispatchers.Main) {
-                        PiecePriceSaver(activity, price, productRef, view, usepa).save()
+                      // PiecePriceSaver applies the typed HT price to the line (TTC through calculTva),
+                      // or for a negative value a % discount on the article's tariff, and for a position
+                      // N writes it into the local product's price N. The spinner position picks the branch.
+                      // Positions 1 to 6 also write pvNHT and pvNTTC into the product and save it
+                      // through updateProduct; a discount is never saved.
+                      PiecePriceSaver(activity, qty, Ref.ObjectRef<ProductEntity>().apply { element = product.element!! },
+                        view, usepa).save()
+                      when (if (qty.trim().toDouble() < 0) 0 else view.pieceSavePrice.selectedItemPosition) {
+                        0 -> {}
+                        1 -> {
+                          product.element!!.pv1HT = view.piecePriceEdit.text.toString().trim().toDouble()
+                          product.element!!.pv1TTC = calculTva(product.element!!.pv1HT, true, product.element!!)
+                          _mainViewModel.piece.setPrice(product.element!!.pv1HT, product.element!!.pv1TTC)
+                          val res: Int = _mainViewModel.updateProduct(product.element!!)
+                          // A result of zero or less from updateProduct counts as a failed save and
+                          // shows errorLog. The line price is already set by then.
+                          if (res <= 0)
+                            ErrorDialog(_me!!, _mainViewModel.errorLog)
+                        }
+                        2 -> {
+                          product.element!!.pv2HT = view.piecePriceEdit.text.toString().trim().toDouble()
+                          product.element!!.pv2TTC = calculTva(product.element!!.pv2HT, true, product.element!!)
+                          _mainViewModel.piece.setPrice(product.element!!.pv2HT, product.element!!.pv2TTC)
+                          val res: Int = _mainViewModel.updateProduct(product.element!!)
+                          if (res <= 0)
+                            ErrorDialog(_me!!, _mainViewModel.errorLog)
+                        }
+                        3 -> {
+                          product.element!!.pv3HT = view.piecePriceEdit.text.toString().trim().toDouble()
+                          product.element!!.pv3TTC = calculTva(product.element!!.pv3HT, true, product.element!!)
+                          _mainViewModel.piece.setPrice(product.element!!.pv3HT, product.element!!.pv3TTC)
+                          val res: Int = _mainViewModel.updateProduct(product.element!!)
+                          if (res <= 0)
+                            ErrorDialog(_me!!, _mainViewModel.errorLog)
+                        }
+                        4 -> {
+                          product.element!!.pv4HT = view.piecePriceEdit.text.toString().trim().toDouble()
+                          product.element!!.pv4TTC = calculTva(product.element!!.pv4HT, true, product.element!!)
+                          _mainViewModel.piece.setPrice(product.element!!.pv4HT, product.element!!.pv4TTC)
+                          val res: Int = _mainViewModel.updateProduct(product.element!!)
+                          if (res <= 0)
+                            ErrorDialog(_me!!, _mainViewModel.errorLog)
+                        }
+                        5 -> {
+                          product.element!!.pv5HT = view.piecePriceEdit.text.toString().trim().toDouble()
+                          product.element!!.pv5TTC = calculTva(product.element!!.pv5HT, true, product.element!!)
+                          _mainViewModel.piece.setPrice(product.element!!.pv5HT, product.element!!.pv5TTC)
+                          val res: Int = _mainViewModel.updateProduct(product.element!!)
+                          if (res <= 0)
+                            ErrorDialog(_me!!, _mainViewModel.errorLog)
+                        }
+                        6 -> {
+                          product.element!!.pv6HT = view.piecePriceEdit.text.toString().trim().toDouble()
+                          product.element!!.pv6TTC = calculTva(product.element!!.pv6HT, true, product.element!!)
+                          _mainViewModel.piece.setPrice(product.element!!.pv6HT, product.element!!.pv6TTC)
+                          val res: Int = _mainViewModel.updateProduct(product.element!!)
+                          if (res <= 0)
+                            ErrorDialog(_me!!, _mainViewModel.errorLog)
+                        }
+                      }
                     }
-                    di.dismiss()
+                    di.cancel()
+                  }
                 }
+              }
             }
         }
     }
