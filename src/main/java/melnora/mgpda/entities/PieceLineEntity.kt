@@ -17,7 +17,6 @@ data class PieceLineEntity(
     var stock:String,
     var stockOrdered:String
 ) {
-    // pieces : prix HT et numéro de ligne d'origine, sous les noms lus par PieceActivity
-    val price: Double get() = priceHT
+    // pieces : numéro de ligne d'origine, sous le nom lu par PieceActivity
     val numLigneOrigine: Long get() = numligne
 }

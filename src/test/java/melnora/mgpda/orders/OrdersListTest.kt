@@ -65,7 +65,7 @@ class OrdersListTest : OrdersTestBase() {
     }
 
     @Test
-    fun or3_anOrderHeldByAnotherPdaIsOpenedOnlyAfterConfirmationAndThenRefused() {
+    fun or3_anOrderHeldByAnotherPdaIsOpenedOnlyAfterConfirmation() {
         rpc("init.pda_alm", "COM.CLILIVR", "2", "Ecriture", "2", "2")
         val list = openList(openSession())
         assertEquals("2", rows(list, 2)[1].tvNumPda.text.toString())
@@ -75,16 +75,17 @@ class OrdersListTest : OrdersTestBase() {
         click(AlertDialog.BUTTON_NEGATIVE)
         assertNull(shadowOf(list).peekNextStartedActivity())
 
-        row(list, 2, "1002").performClick()
-        click(AlertDialog.BUTTON_POSITIVE)
+        // Pris par le PDA 3 après l'affichage de la liste : ouvert sans la question, il est refusé
+        rpc("init.pda_alm", "COM.CLILIVR", "3", "Ecriture", "1", "3")
+        row(list, 2, "1001").performClick()
         val refused = next<OrderShowActivity>(list)
         waitUntil { refused.isFinishing }
-        assertEquals("Pièce déjà ouverte par le PDA n° 2", ShadowToast.getTextOfLatestToast())
-        assertEquals("2", lockHolder("COM.CLILIVR", 2))
+        assertEquals("Pièce déjà ouverte par le PDA n° 3", ShadowToast.getTextOfLatestToast())
 
-        val show = openOrder(list, 2, "1001").get()
-        assertEquals("Com. client N° 1001", show.title.toString())
-        assertEquals("1", lockHolder("COM.CLILIVR", 1))
+        row(list, 2, "1002").performClick()
+        click(AlertDialog.BUTTON_POSITIVE)
+        val show = loaded(next(list))
+        assertEquals("Com. client N° 1002", show.title.toString())
     }
 
     @Test

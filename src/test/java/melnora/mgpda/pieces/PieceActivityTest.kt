@@ -201,9 +201,24 @@ class PieceActivityTest : PieceScreenTest() {
             assertEquals("Ligne 1 / 2", productIndicatorPiece.text.toString())
             assertEquals("250", pieceStock.text.toString())
             shows(pieceEmplacement, "A-01 / R1")
+            assertEquals("1.08", piecePriceHt.text.toString())   // prix TTC, comme le total de la ligne
+            assertEquals(pieceTotalHt.text.toString(), piecePriceHt.text.toString())
             assertFalse(pieceLastProduct.isEnabled)
             pieceNextProduct.performClick()
             shows(pieceEmplacement, "B-01 / R2")
+            assertEquals("7.08", piecePriceHt.text.toString())
+        }
+    }
+
+    @Test
+    fun aSellPriceMovementShowsTheLineTtcPriceBesideItsLocation() {
+        val screen = openPiece(startParameters().copy(pieceVoirEmplacement = true, emplacementLocation = 24,
+            preference_product_custom_1 = 24, pieceMouvementSellPrice = true)) { it.mouvementButton }
+        screen.scanShows("A005")   // TVA 5,5 % : 3.95 HT, 4.17 TTC
+        with(screen.ActivityPiece) {
+            waitUntil { pieceEmplacement.text != "" }
+            assertEquals("4.17", piecePriceHt.text.toString())
+            assertEquals(pieceTotalHt.text.toString(), piecePriceHt.text.toString())
         }
     }
 

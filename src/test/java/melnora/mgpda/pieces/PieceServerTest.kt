@@ -1,18 +1,18 @@
 package melnora.mgpda.pieces
 
-import android.content.Intent
 import android.graphics.Color
 import android.widget.Button
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.R
 import melnora.mgpda.activities.pieces.PieceActivity
+import melnora.mgpda.activities.orders.OrdersListActivity
 import melnora.mgpda.activities.pieces.PieceListActivity
+import melnora.mgpda.activities.pieces.PieceSelectionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -29,15 +29,18 @@ class PieceServerTest : PieceTestBase() {
 
     private fun lockOfQuote(pos: Int) = state().getJSONObject("alm").getJSONObject("DEVIS").getJSONObject("locks").optString("$pos", "")
 
-    /** Devis en cours 301 (position 1) ouvert comme pièce, comme depuis la liste des devis en cours. */
-    private fun openQuoteInProgress(): PieceActivity {
-        startMain()
+    /** Pièces → Devis en cours → devis 301 (position 1), ouvert comme pièce ; confirm répond Oui au PDA qui le tient. */
+    private fun openQuoteInProgress(confirm: Boolean = false): PieceActivity {
+        params { copy(ALM_DEVIS = true, orderListType = "3", order_Nbr_Day_After = 30) }
+        val main = startMain()
         runBlocking { model().import.importProducts(); model().import.majPrices() }
-        model().order.createNewPiece("DEVIS")
-        model().piece.createNewPiece("DEVIS")
-        val intent = Intent(app, PieceActivity::class.java).putExtra("from", "echeance").putExtra("type", "DEVIS")
-            .putExtra("code", "301").putExtra("date", day(-2)).putExtra("pos_id", 1L).putExtra("pos_alm", "1").putExtra("NumPda", "1")
-        return Robolectric.buildActivity(PieceActivity::class.java, intent).setup().get()
+        main.ActivityMain.piecesButton.performClick()
+        val selection = next<PieceSelectionActivity>(main)
+        selection.ActivityPieceSelection.commandesEnCours.performClick()
+        val list = next<OrdersListActivity>(selection)
+        rows(list.findViewById(R.id.orders_list), 1)[0].performClick()
+        if (confirm) yes()
+        return next(list)
     }
 
     @Test // PI17
@@ -126,12 +129,21 @@ class PieceServerTest : PieceTestBase() {
         assertEquals(1, serverPieces("FACTURE").size)
     }
 
-    @Test // PI21
+    @Test // PI21 ; sans réseau, les pièces restent et l'écran aussi
     fun sendingAllSendsEverySavedPieceOfThisType() {
         val piece = openPiece { it.factureButton }
         savedInvoice(piece)
         menu(piece, R.id.piece_new)
         scan(piece, eanA002, 1)
+        setWifi(false)
+        menu(piece, R.id.piece_sync_all_menu)
+        yes()
+        val notSent = "2 " + piece.getString(R.string.pièces_non_synchronisées)
+        waitUntil { dialog().isShowing && dialog().findViewById<android.widget.TextView>(android.R.id.message)?.text == notSent }
+        assertFalse(piece.isFinishing)
+        assertEquals(2, localPieces("FACTURE").size)
+
+        setWifi(true)
         menu(piece, R.id.piece_sync_all_menu)
         yes()
         waitUntil { piece.isFinishing }
@@ -251,12 +263,14 @@ class PieceServerTest : PieceTestBase() {
         waitUntil { current().lines.size == 2 && piece.title.toString() == "Devis n°301" }
         assertEquals("C0003", current().code)
         assertEquals("1", lockOfQuote(1))
+        piece.onBackPressed()
+        waitUntil { lockOfQuote(1) == "" }
     }
 
     @Test // PI32, devis tenu par un autre PDA
     fun aQuoteHeldByAnotherPdaIsNotLoaded() {
         rpc("init.pda_alm", "DEVIS", "2", "Ecriture", "1", "2")
-        val piece = openQuoteInProgress()
+        val piece = openQuoteInProgress(confirm = true)
         waitUntil { piece.title.toString() == "Devis n°301" }
         assertTrue(current().lines.isEmpty())
         assertEquals("2", lockOfQuote(1))

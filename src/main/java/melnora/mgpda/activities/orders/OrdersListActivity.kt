@@ -19,6 +19,7 @@ import melnora.mgpda.R
 import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.activities.modif_Order
 import melnora.mgpda.activities.order_En_Cours
+import melnora.mgpda.activities.pieces.PieceActivity
 import melnora.mgpda.activities.pieces.PieceListActivity
 import melnora.mgpda.core.Webservice
 import melnora.mgpda.databinding.ActivityEcheancesBinding
@@ -247,12 +248,15 @@ class OrdersListActivity : AppCompatActivity() {
     }
 
     /**
-     * Ouvre la commande choisie pour la préparer ou la réceptionner.
+     * Ouvre la commande choisie pour la préparer ou la réceptionner ; un devis en cours s'ouvre
+     * comme pièce (from = echeance).
      */
     fun showOrder() {
         autorisechargement = false
         order_En_Cours = false
-        val intent = Intent(this, OrderShowActivity::class.java)
+        val devis = _mainViewModel.order.echeanceType.value == "DEVIS"
+        val intent = Intent(this, if (devis) PieceActivity::class.java else OrderShowActivity::class.java)
+        if (devis) intent.putExtra("from", "echeance")
         intent.putExtra("type", _mainViewModel.order.echeanceType.value!!)
         intent.putExtra("code", orderNumber)
         intent.putExtra("date", orderDate)

@@ -434,11 +434,12 @@ class OrdersViewModel(application: Application, internal val mainViewModel: Main
 
             mainViewModel.testCreationLocal()
             if (pos_alm.toLong() > 0) {
-                // The server reports which PDA holds this slot. A positive answer that is not this
-                // PDA's number means another device has the piece open, and 19 is returned.
+                // The server reports which PDA holds this slot. A positive answer that is neither
+                // this PDA's number nor the PDA the user agreed to load over (orderNeedAddr) means
+                // another device has the piece open, and 19 is returned.
                 val response: String? = Webservice.MajFichAlm(type, parameters.numPda.toString(), "Test_Ecriture", pos_alm.toLong(), parameters.numPda.toString(), 1).await()
                 if ((response != null) && (response.toInt() > 0)) {
-                    if (response != parameters.numPda.toString()) {
+                    if ((response != parameters.numPda.toString()) && (response != orderNeedAddr)) {
                         if (parameters.piecePlaySoundBarrecodeNoFound != 0)
                             mainViewModel.playSound(parameters.piecePlaySoundBarrecodeNoFound)
                         Toast.makeText(getApplication(), "Pièce déjà ouverte par le PDA n° " + response, Toast.LENGTH_LONG).show()

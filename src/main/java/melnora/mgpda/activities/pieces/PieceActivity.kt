@@ -693,16 +693,10 @@ class PieceActivity : AppCompatActivity() {
                             updatePieceEmplacement(p, it)
                             if (!(p.type == "MOUVEMENT" && !_params.pieceMouvementSellPrice) && !_params.pieceUsePriceHT) {
                                 // Affichage utilisant le prix TTC, donc mettre à jour la ligne Price HT
-                                var prc = p.lines[it].price
+                                var prc = p.lines[it].priceTTC
                                 // A zero or negative price displays as 0 with priceDecimals
                                 // decimals.
                                 if (prc > 0.0) {
-                                    // For MOUVEMENT with sell prices, the stored price is raised
-                                    // by pieceDefaultTVARate percent before display. Other types
-                                    // show it unchanged.
-                                    if ((_params.pieceMouvementSellPrice) && (p.type == "MOUVEMENT")) {
-                                        prc = p.lines[it].price * ((_params.pieceDefaultTVARate / 100) + 1)
-                                    }
                                     ActivityPiece.piecePriceHt.text = String.format("%." + _params.priceDecimals + "f", prc).replace(",", ".")
                                 } else {
                                     ActivityPiece.piecePriceHt.text = String.format("%." + _params.priceDecimals + "f", 0.0).replace(",", ".")
@@ -2567,12 +2561,13 @@ class PieceActivity : AppCompatActivity() {
             var i = 0
             var count = 0
             for (p in pieces) {
-                // Only pieces that fail to load are counted; a synchronization error is only
-                // logged, and that piece is kept rather than deleted.
+                // Pieces that fail to load or to synchronize are counted; a piece whose
+                // synchronization fails is logged and kept rather than deleted.
                 if (_mainViewModel.piece.loadPiece(p.id)) {
                     var err = _mainViewModel.piece.synchronize(this@PieceActivity.applicationContext)
                     if (err != 0) {
                         Log.e(getString(melnora.mgpda.R.string.synchronisation), err.toString())
+                        count = count + 1
                     }
                     if (err == 0) {
                         _mainViewModel.piece.deletePiece()
