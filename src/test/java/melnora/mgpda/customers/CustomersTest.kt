@@ -12,9 +12,11 @@ import melnora.mgpda.activities.customers.CustomerShowActivity
 import melnora.mgpda.activities.pieces.PieceActivity
 import melnora.mgpda.activities.pieces.PieceCreateCustomer
 import melnora.mgpda.activities.pieces.PieceSelectionActivity
+import melnora.mgpda.core.Webservice
 import melnora.mgpda.entities.PieceEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +37,7 @@ class CustomersTest : BasesTest() {
 
     private fun CustomerListActivity.list() = findViewById<RecyclerView>(R.id.customers_list)
 
-    private fun openCard(code: String): CustomerShowActivity {
-        val list = openCustomers()
+    private fun openCard(code: String, list: CustomerListActivity = openCustomers()): CustomerShowActivity {
         rows(list.list()).first { text(it, R.id.customer_list_code) == code }.performLongClick()
         val card = nextLater<CustomerShowActivity>(list)
         waitUntil { card.text(R.id.customer_show_code) == code }
@@ -121,6 +122,26 @@ class CustomersTest : BasesTest() {
         rows(pieces)[0].performClick()
         nextLater<PieceActivity>(card)
         assertEquals(piece.id, model().piece.selectedPiece.value!!.id)
+    }
+
+    @Test
+    fun theNextCardShowsNoContactOrCommentOfThePreviousOne() {
+        runBlocking {
+            Webservice.setCustomer(formatProduct = "1;13", dataProduct = "C0001;Sonner deux fois").await()
+            Webservice.setCustomer(formatProduct = "1;8;9", dataProduct = "C0002;;").await()
+        }
+        val list = openCustomers()
+        val first = openCard("C0001", list)
+        waitUntil { first.text(R.id.cpc3) == "COMMENTAIRE : Sonner deux fois" }
+        first.onBackPressed()
+        // C0002 : ni téléphone, ni mobile, ni mail, ni commentaire
+        val card = openCard("C0002", list)
+        assertEquals("", card.text(R.id.customer_show_phone))
+        assertEquals("", card.text(R.id.customer_show_mobile))
+        assertEquals("", card.text(R.id.customer_show_mail))
+        assertEquals(View.GONE, card.findViewById<View>(R.id.cpc3).visibility)
+        card.findViewById<View>(R.id.customer_show_phone_layout).performClick()
+        assertNull(shadowOf(card).nextStartedActivity)
     }
 
     @Test

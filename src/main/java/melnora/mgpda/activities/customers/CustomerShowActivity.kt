@@ -70,7 +70,7 @@ class CustomerShowActivity : AppCompatActivity() {
         // Cacher toutes les infos étendues
         this.ActivityCustomerShow.cpc2.visibility = View.GONE
         // These rows stay hidden unless the label loop in the selectedCustomer observer finds a
-        // matching label and a non-empty value. That loop only ever makes them visible.
+        // matching label and a non-empty value. That loop hides them again for an empty value.
         this.ActivityCustomerShow.cpc3.visibility = View.GONE
         this.ActivityCustomerShow.cpc4.visibility = View.GONE
         this.ActivityCustomerShow.cpc5.visibility = View.GONE
@@ -180,6 +180,8 @@ class CustomerShowActivity : AppCompatActivity() {
                         phone = "0" + phone
                     this.ActivityCustomerShow.customerShowPhone.text = phone
                 }
+                else
+                    this.ActivityCustomerShow.customerShowPhone.text = ""
 
                 // Téléphone mobile
                 if (it.mobile != "" && Patterns.PHONE.matcher(it.mobile).matches()) {
@@ -190,10 +192,11 @@ class CustomerShowActivity : AppCompatActivity() {
                         mobile = "0" + mobile
                     this.ActivityCustomerShow.customerShowMobile.text = mobile
                 }
+                else
+                    this.ActivityCustomerShow.customerShowMobile.text = ""
 
                 // Email
-                if (it.mail != "" && Patterns.EMAIL_ADDRESS.matcher(it.mail).matches())
-                    this.ActivityCustomerShow.customerShowMail.text = it.mail
+                this.ActivityCustomerShow.customerShowMail.text = if (it.mail != "" && Patterns.EMAIL_ADDRESS.matcher(it.mail).matches()) it.mail else ""
 
                 // Afficher ou cacher les champs de l'adresse du client si vide
                 this.ActivityCustomerShow.customerShowAddress1.visibility = if (it.address1.trim() == "") View.GONE else View.VISIBLE
@@ -229,33 +232,33 @@ class CustomerShowActivity : AppCompatActivity() {
                         // = 5 and a label coded "5" named X, cpc3 shows "X : " followed by
                         // custom_3. A label code that is not a number makes toInt throw. Codes ≤ 0
                         // are skipped, so a preference of 0 never matches.
-                        if (label.code.toInt() == params.preference_customer_custom_2 && it.custom_2 != "") {
+                        if (label.code.toInt() == params.preference_customer_custom_2) {
                             this.ActivityCustomerShow.cpc2.text = label.name + " : " + it.custom_2
-                            this.ActivityCustomerShow.cpc2.visibility = View.VISIBLE
+                            this.ActivityCustomerShow.cpc2.visibility = if (it.custom_2 != "") View.VISIBLE else View.GONE
                         }
-                        if (label.code.toInt() == params.preference_customer_custom_3 && it.custom_3 != "") {
+                        if (label.code.toInt() == params.preference_customer_custom_3) {
                             this.ActivityCustomerShow.cpc3.text = label.name + " : " + it.custom_3
-                            this.ActivityCustomerShow.cpc3.visibility = View.VISIBLE
+                            this.ActivityCustomerShow.cpc3.visibility = if (it.custom_3 != "") View.VISIBLE else View.GONE
                         }
-                        if (label.code.toInt() == params.preference_customer_custom_4 && it.custom_4 != "") {
+                        if (label.code.toInt() == params.preference_customer_custom_4) {
                             this.ActivityCustomerShow.cpc4.text = label.name + " : " + it.custom_4
-                            this.ActivityCustomerShow.cpc4.visibility = View.VISIBLE
+                            this.ActivityCustomerShow.cpc4.visibility = if (it.custom_4 != "") View.VISIBLE else View.GONE
                         }
-                        if (label.code.toInt() == params.preference_customer_custom_5 && it.custom_5 != "") {
+                        if (label.code.toInt() == params.preference_customer_custom_5) {
                             this.ActivityCustomerShow.cpc5.text = label.name + " : " + it.custom_5
-                            this.ActivityCustomerShow.cpc5.visibility = View.VISIBLE
+                            this.ActivityCustomerShow.cpc5.visibility = if (it.custom_5 != "") View.VISIBLE else View.GONE
                         }
-                        if (label.code.toInt() == params.preference_customer_custom_6 && it.custom_6 != "") {
+                        if (label.code.toInt() == params.preference_customer_custom_6) {
                             this.ActivityCustomerShow.cpc6.text = label.name + " : " + it.custom_6
-                            this.ActivityCustomerShow.cpc6.visibility = View.VISIBLE
+                            this.ActivityCustomerShow.cpc6.visibility = if (it.custom_6 != "") View.VISIBLE else View.GONE
                         }
-                        if (label.code.toInt() == params.preference_customer_custom_7 && it.custom_7 != "") {
+                        if (label.code.toInt() == params.preference_customer_custom_7) {
                             this.ActivityCustomerShow.cpc7.text = label.name + " : " + it.custom_7
-                            this.ActivityCustomerShow.cpc7.visibility = View.VISIBLE
+                            this.ActivityCustomerShow.cpc7.visibility = if (it.custom_7 != "") View.VISIBLE else View.GONE
                         }
-                        if (label.code.toInt() == params.preference_customer_custom_8 && it.custom_8 != "") {
+                        if (label.code.toInt() == params.preference_customer_custom_8) {
                             this.ActivityCustomerShow.cpc8.text = label.name + " : " + it.custom_8
-                            this.ActivityCustomerShow.cpc8.visibility = View.VISIBLE
+                            this.ActivityCustomerShow.cpc8.visibility = if (it.custom_8 != "") View.VISIBLE else View.GONE
                         }
                     }
                 }
