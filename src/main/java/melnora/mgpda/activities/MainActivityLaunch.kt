@@ -27,6 +27,7 @@ internal suspend fun launchParametersSync(activity: MainActivity, parameters: Pa
         if ((Webservice.getVersion().await() ?: "0").trim().toInt() < MIN_MG_VERSION) throw SyncException(OLDER_MG)
 
         model.bdd.labels().update(Webservice.getLabels().await())
+        model.preferences.loadLabels()
         // Lignes "type;code" : site, depot ou society.
         val locations = (Webservice.getLocations().await() ?: listOf()).map { it.split(";") }
             .filter { it.size > 1 && it[1].trim() != "" }

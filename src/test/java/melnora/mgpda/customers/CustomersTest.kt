@@ -145,6 +145,17 @@ class CustomersTest : BasesTest() {
     }
 
     @Test
+    fun afterTheFirstStartTheCardShowsItsCustomFields() {
+        // Première ouverture : les libellés sont chargés du serveur par l'écran principal
+        runBlocking {
+            db.labels().deleteAll()
+            db.parameters().createOrUpdateParameters(startParameters().copy(applicationUUID = ""))
+        }
+        val card = openCard("C0001")
+        waitUntil { card.text(R.id.cpc2) == "FAMILLE CLIENT : PRO" }
+    }
+
+    @Test
     fun phoneMobileSmsAndMailOpenTheirApps() {
         val card = openCard("C0001")
         fun tap(id: Int): Intent {

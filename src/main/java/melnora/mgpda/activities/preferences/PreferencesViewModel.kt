@@ -69,12 +69,15 @@ class PreferencesViewModel(application: Application, val mainViewModel: MainView
 
     init {
         // Libellés déjà enregistrés dans la base locale, lus après la création de MainViewModel
-        GlobalScope.launch(Dispatchers.Main) {
-            val labels = mainViewModel.bdd.labels()
-            _productLabels.value = labels.getLabelsList("product")
-            _customerLabels.value = labels.getLabelsList("customer")
-            _supplierLabels.value = labels.getLabelsList("supplier")
-        }
+        GlobalScope.launch(Dispatchers.Main) { loadLabels() }
+    }
+
+    /** Relit les libellés de la base locale (aussi après leur enregistrement à la première ouverture). */
+    suspend fun loadLabels() {
+        val labels = mainViewModel.bdd.labels()
+        _productLabels.value = labels.getLabelsList("product")
+        _customerLabels.value = labels.getLabelsList("customer")
+        _supplierLabels.value = labels.getLabelsList("supplier")
     }
 
     /**
