@@ -32,8 +32,6 @@ class ProductsTest : BasesTest() {
         pieceVoirEmplacement = true, emplacementLocation = 24, emplacement2Location = 25
     )
 
-    private fun titleOf(n: Int) = "$n" + app.getString(R.string.Article__) + if (n > 1) "s" else ""
-
     private fun ProductListActivity.list() = findViewById<RecyclerView>(R.id.products_list)
 
     // Code de l'article d'une ligne (suivi de son code-barre)
@@ -41,7 +39,7 @@ class ProductsTest : BasesTest() {
 
     private fun openProducts(): ProductListActivity {
         val list = menu<ProductListActivity>(openPieces(), R.id.show_products)
-        waitUntil { list.title.toString() == titleOf(6) }
+        waitUntil { list.title.toString() == "6 articles" }
         return list
     }
 
@@ -74,7 +72,7 @@ class ProductsTest : BasesTest() {
 
         list.findViewById<EditText>(R.id.product_search_keyword).setText("cahier")
         waitUntil { codes(list) == listOf("A002") }
-        assertEquals(titleOf(1), list.title.toString())
+        assertEquals("1 article", list.title.toString())
 
         rows(list.list())[0].performClick()
         nextLater<ProductShowActivity>(list)
@@ -82,7 +80,7 @@ class ProductsTest : BasesTest() {
     }
 
     @Test
-    fun listHeadersSortByDesignationCodeAndBarcode() {
+    fun listHeadersSortByDesignationCodeBarcodeAndStock() {
         val list = openProducts()
         fun tap(id: Int): List<String> {
             list.findViewById<View>(id).performClick()
@@ -95,6 +93,9 @@ class ProductsTest : BasesTest() {
         list.findViewById<View>(R.id.product_list_code).performClick()
         assertEquals(listOf("3760012000012", "3760012000029", "3760012000036", "3760012000043", "3760012000050", "9782912000064"),
             column(list.list(), R.id.product_list_code).map { it.substringAfter("\r\n") })
+        // Stock pris pour sa valeur : 8, 15, 40, 60, 120, 250
+        assertEquals(listOf("A006", "A004", "A005", "A003", "A002", "A001"), tap(R.id.product_list_stock))
+        assertEquals(listOf("A001", "A002", "A003", "A005", "A004", "A006"), tap(R.id.product_list_stock))
     }
 
     @Test
@@ -116,7 +117,7 @@ class ProductsTest : BasesTest() {
         rows(suppliers.findViewById(R.id.supplier_list)).first { text(it, R.id.supplier_list_code) == "F003" }.performClick()
 
         val list = addFromList(piece, "A006")
-        assertEquals(titleOf(2) + " [F003]", list.title.toString())
+        assertEquals("2 articles [F003]", list.title.toString())
         assertEquals(listOf("A005", "A006"), codes(list))
         assertTrue(list.isFinishing)
     }

@@ -95,9 +95,9 @@ class ProductViewModel (application: Application, val mainViewModel: MainViewMod
                 }
             4 ->    // Stock
                 if(!_reverseProductList)
-                _productsList.value = _productsList.value?.sortedBy { it.stock }
+                _productsList.value = _productsList.value?.sortedBy { it.stock.toDouble() }
                 else
-                    _productsList.value = _productsList.value?.sortedByDescending { it.stock }
+                    _productsList.value = _productsList.value?.sortedByDescending { it.stock.toDouble() }
         }
         }
     }
