@@ -10,6 +10,7 @@ import melnora.mgpda.activities.WEBSERVICE_BAD_USER
 import melnora.mgpda.activities.imports.ImportActivity
 import melnora.mgpda.activities.pieces.PieceSelectionActivity
 import melnora.mgpda.activities.resetBases
+import melnora.mgpda.core.Webservice
 import melnora.mgpda.databinding.ActivityImportBinding
 import melnora.mgpda.entities.CustomerEntity
 import melnora.mgpda.entities.ParametersEntity
@@ -107,6 +108,12 @@ class ImportTest : AppTest() {
 
     @Test
     fun pricesAndVatRatesAreUpdated() {
+        // Prix 1 HT et TTC arrondis : 5,5 % (A005, code 2) et 10 % (A006 passé en code 3)
+        Webservice.setSettings("127.0.0.1", server.port.toString(), "mgpda", "mgpda")
+        runBlocking {
+            Webservice.setProducts(formatProduct = "1;8;14", dataProduct = "A005;14.5;15.3").await()
+            Webservice.setProducts(formatProduct = "1;21;8;14", dataProduct = "A006;3;2.99;3.29").await()
+        }
         val b = autoImport()
         assertEquals("6 " + text(R.string.prix_mis_a_jour), b.productsPriceResult.text)
         val a001 = runBlocking { db.products().get("A001") }
@@ -115,6 +122,8 @@ class ImportTest : AppTest() {
         assertEquals(1.08, a001.pv1TTC, 1e-9)
         assertEquals(0.75, a001.pv3HT, 1e-9)
         assertEquals(20.0, runBlocking { db.tvas().get(1) }.rate, 1e-9)
+        assertEquals(5.5, runBlocking { db.tvas().get(2) }.rate, 1e-9)
+        assertEquals(10.0, runBlocking { db.tvas().get(3) }.rate, 1e-9)
     }
 
     @Test

@@ -113,7 +113,7 @@ class ImportViewModel(application: Application, val mainViewModel: MainViewModel
             dao.updatePrice6(v[9], v[15], f[0])
             val tva = f[1].toIntOrNull()
             if (tva != null && !tvas.containsKey(tva) && v[4] > 0.0)
-                tvas[tva] = TvaEntity(tva, Math.round((v[10] / v[4] - 1) * 10000) / 100.0)
+                tvas[tva] = TvaEntity(tva, Math.round((v[10] / v[4] - 1) * 1000) / 10.0)
             count++
         }
         if (tvas.isNotEmpty()) mainViewModel.bdd.tvas().update(tvas.values.toList())
