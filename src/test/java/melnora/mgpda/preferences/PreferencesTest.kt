@@ -373,7 +373,8 @@ class PreferencesTest : AppTest() {
     @Test
     fun pieceSettingsOfferPrintersAndModelsAndAreSavedOnLeaving() {
         runBlocking { db.models().insert(ModelEntity("FACTURE A4")) }
-        val screen = screen<PreferencesPieceActivity>(R.id.pieces_button)
+        val prefs = settings()
+        val screen = open<PreferencesPieceActivity>(prefs, prefs.findViewById(R.id.pieces_button))
         val b = screen.get().views<ActivityPreferencesPieceBinding>()
         waitUntil { b.piecePrintPiecePrinters.adapter != null && b.pieceModelFacture.adapter != null }
         assertEquals(listOf(app.getString(R.string.Aucune), "Laser bureau", "Ticket comptoir"), b.piecePrintPiecePrinters.codes())
@@ -382,13 +383,18 @@ class PreferencesTest : AppTest() {
         b.pieceDefaultType.select("DEVIS")
         b.pieceModelFacture.setText("FACTURE A4")
         b.piecePriceSendPiece.setText("5")
+        // Préfixes des étiquettes poids/prix : le "=" final est retiré
+        b.pieceChangePricePassword.setText("21P3;22E=")
         screen.leave()
         waitUntil { params().piecePrinter == "Laser bureau" }
         with(params()) {
             assertEquals("DEVIS", pieceDefaultType)
             assertEquals("FACTURE A4", pieceModelFacture)
             assertEquals("5", piecePriceSendPiece)
+            assertEquals("21P3;22E", pieceChangePricePassword)
         }
+        val again = open<PreferencesPieceActivity>(prefs, prefs.findViewById(R.id.pieces_button)).get()
+        assertEquals("21P3;22E", again.views<ActivityPreferencesPieceBinding>().pieceChangePricePassword.text.toString())
     }
 
     private fun security() = screen<PreferencesSecurityActivity>(R.id.security_button)

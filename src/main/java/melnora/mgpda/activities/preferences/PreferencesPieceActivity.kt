@@ -320,6 +320,7 @@ class PreferencesPieceActivity : AppCompatActivity() {
             // The callback filters what is typed into the locked types, so a character already
             // present cannot be added again once the text passes two characters.
             MainViewModel.initEditText(pieceLockedTypes, _params.pieceLockedTypes, EdittextCallbackRef(this@PreferencesPieceActivity))
+            MainViewModel.initEditText(pieceChangePricePassword, _params.pieceChangePricePassword, EdittextCallbackRef(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDefaultPrice, priceForm, _params.pieceDefaultPrice)
             MainViewModel.initSpinner(root.context, pieceBarrecodeNoFound, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.piecePlaySoundBarrecodeNoFound, SpinnerCallbackRef2(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDecimalQuantitySpinner, decimalQuantityForm, _params.pieceDecimalQuantity)
@@ -531,6 +532,7 @@ class PreferencesPieceActivity : AppCompatActivity() {
                     pieceDefaultPrice = (pieceDefaultPrice.selectedItem as ComboBoxItem).code,
                     pieceUsePriceHT = pieceUseHtPrice.isChecked,
                     pieceCanEditPrice = pieceCanEditPrice.isChecked,
+                    pieceChangePricePassword = pieceChangePricePassword.text.toString(),
                     piece_Use_Tarif_Client = pieceUseTarifClient.isChecked,
                     cumulPpvarVente = cumulppvarvente.isChecked,
                     inventSansQteTheorique = inventsansqtetheorique.isChecked,
