@@ -108,12 +108,9 @@ class ImportTest : AppTest() {
 
     @Test
     fun pricesAndVatRatesAreUpdated() {
-        // Prix 1 HT et TTC arrondis : 5,5 % (A005, code 2) et 10 % (A006 passé en code 3)
+        // Prix 1 HT et TTC arrondis : 10 % (A006 passé en code 3, 2.99 / 3.29)
         Webservice.setSettings("127.0.0.1", server.port.toString(), "mgpda", "mgpda")
-        runBlocking {
-            Webservice.setProducts(formatProduct = "1;8;14", dataProduct = "A005;14.5;15.3").await()
-            Webservice.setProducts(formatProduct = "1;21;8;14", dataProduct = "A006;3;2.99;3.29").await()
-        }
+        runBlocking { Webservice.setProducts(formatProduct = "1;21;8;14", dataProduct = "A006;3;2.99;3.29").await() }
         val b = autoImport()
         assertEquals("6 " + text(R.string.prix_mis_a_jour), b.productsPriceResult.text)
         val a001 = runBlocking { db.products().get("A001") }

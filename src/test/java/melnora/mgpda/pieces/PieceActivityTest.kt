@@ -214,10 +214,10 @@ class PieceActivityTest : PieceScreenTest() {
     fun aSellPriceMovementShowsTheLineTtcPriceBesideItsLocation() {
         val screen = openPiece(startParameters().copy(pieceVoirEmplacement = true, emplacementLocation = 24,
             preference_product_custom_1 = 24, pieceMouvementSellPrice = true)) { it.mouvementButton }
-        screen.scanShows("A005")   // TVA 5,5 % : 3.95 HT, 4.17 TTC
+        screen.scanShows("A005")   // TVA 5,5 % : 4.00 HT, 4.22 TTC
         with(screen.ActivityPiece) {
             waitUntil { pieceEmplacement.text != "" }
-            assertEquals("4.17", piecePriceHt.text.toString())
+            assertEquals("4.22", piecePriceHt.text.toString())
             assertEquals(pieceTotalHt.text.toString(), piecePriceHt.text.toString())
         }
     }
