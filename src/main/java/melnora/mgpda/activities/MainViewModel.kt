@@ -46,7 +46,6 @@ import melnora.mgpda.entities.ComboBoxItem
 import melnora.mgpda.entities.LabelEntity
 import melnora.mgpda.entities.LogEntity
 import melnora.mgpda.entities.ParametersEntity
-import melnora.mgpda.entities.PieceEntity
 import melnora.mgpda.entities.ProductEntity
 import java.io.IOException
 import java.net.ConnectException
@@ -230,8 +229,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     @get:JvmName("lastLogLiveData")
     val lastLog = MutableLiveData<LogEntity>()
     var errorLog: String = ""
-    val tourneeRegulPieces = MutableLiveData<List<PieceEntity>>()
-    var defaultDatabase: String? = null
     var localIp: String = ""
 
     init {
@@ -267,10 +264,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val locationParamsMacro: String
         get() = locationParams.replace(";", " ")
 
-    fun getParameters() = parameters
-    fun getLastLog() = lastLog
-    fun getImport() = import
-    fun getOrder() = order
     fun getLocationParams() = locationParams
 
     /**
@@ -438,12 +431,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             parseException(e, "MainViewModel.updateProduct")
             0
         }
-    }
-
-    /** Supprime du serveur la pièce en cours (piece.print "SUPPRIME"). */
-    fun deletePieceServer(): Boolean = runBlocking {
-        val p = piece.selectedPiece.value ?: return@runBlocking false
-        piece.printPiece(p.type, p.id.toString(), p.dateReg.trim(), "AUTO", "SUPPRIME") == SUCCESS
     }
 
     /** Modèles d'impression (et imprimantes) pour les paramètres des pièces. */

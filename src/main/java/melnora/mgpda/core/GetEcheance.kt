@@ -5,8 +5,8 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melnora.mgpda.activities.MainViewModel
-import melnora.mgpda.activities.fileDateAgeAlmCli
-import melnora.mgpda.activities.fileDateAgeAlmFou
+import melnora.mgpda.activities.setFileDateAgeAlmCli
+import melnora.mgpda.activities.setFileDateAgeAlmFou
 import melnora.mgpda.entities.EcheanceEntity
 
 /**
@@ -42,9 +42,9 @@ suspend fun getEcheanceTask(params: String, pieceType: String, filter: String): 
             val fields0 = list[0].split(";")
             //## set last update
             if (pieceType == "COM.FOULIVR") {
-                fileDateAgeAlmFou = fields0[30].toLong()
+                setFileDateAgeAlmFou(fields0[30].toLong())
             } else {
-                fileDateAgeAlmCli = fields0[30].toLong()
+                setFileDateAgeAlmCli(fields0[30].toLong())
             }
             list.drop(1).forEach {  line ->
                 val fields = line.split(";")

@@ -18,7 +18,7 @@ import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.activities.COM_FOURNISSEUR
 import melnora.mgpda.activities.COM_FOURNISSEUR_LIV
 import melnora.mgpda.activities._reversePieceList
-import melnora.mgpda.activities.activeCreateProduct
+import melnora.mgpda.activities.setActiveCreateProduct
 import melnora.mgpda.activities.activeVisuCsv
 import melnora.mgpda.activities.activeVisuPdf
 import melnora.mgpda.activities.coefAc
@@ -1047,31 +1047,6 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
         get() = getCurrentLine()?.quantity ?: 0.0
         @JvmName("quantity") set(value) = setQuantity(value)
 
-    fun deleteCurrentLine() = removeCurrentLine()
-
-    // Pièces de la base locale du type de la pièce en cours
-    val piecesBDD: List<PieceEntity>
-        get() = runBlocking { mainViewModel.bdd.pieces().getFromType(_selectedPiece.value!!.type) }
-
-    // Met une pièce de la base locale en mémoire (pièce en cours), avec ses lignes
-    suspend fun setInMemory(piece: PieceEntity) = loadPiece(piece.id)
-
-    // Impression par le serveur de la pièce en cours (chargée de MG)
-    fun printServer(context: Context) {
-        GlobalScope.launch(Dispatchers.Main) {
-            val piece = _selectedPiece.value!!
-            // date au format dd/mm/yy, sans l'heure
-            var dateReg = piece.dateReg
-            if (dateReg.indexOf(" ") > -1)
-                dateReg = dateReg.substring(0, dateReg.indexOf(" ")).trim()
-            if (dateReg.length == 10)
-                dateReg = dateReg.substring(0, 6) + dateReg.substring(8, dateReg.length)
-            val result = printPiece(piece.type, piece.id.toString(), dateReg)
-            if (result != 0)
-                Toast.makeText(context, mainViewModel.getErrorText(result), Toast.LENGTH_LONG).show()
-        }
-    }
-
     suspend fun verifyOtherPriceFomBarreCode(barreCode: String):String {
 
         // Returns "" for an unknown barcode or when verifyOtherPrice is false.
@@ -1816,7 +1791,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
                 }
             } else if (parameters.creation_article && afairelienneutre == false && product == null
                 && mainViewModel.checkWifiOnAndConnected()) {
-                activeCreateProduct = true
+                setActiveCreateProduct(true)
                 // Order calls enable creation but do not publish the barcode.
                 if (!appelorder) {
                     _CreateProduct.value = barrecodein
