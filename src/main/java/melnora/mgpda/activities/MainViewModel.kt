@@ -230,6 +230,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val lastLog = MutableLiveData<LogEntity>()
     var errorLog: String = ""
     var localIp: String = ""
+    private var toneGenerator: ToneGenerator? = null
 
     init {
         instance = this
@@ -296,9 +297,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun playSound(sound: Int) {
         if (sound <= 0) return
         try {
-            ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(sound, 300)
+            val tone = toneGenerator ?: ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).also { toneGenerator = it }
+            tone.startTone(sound, 300)
         } catch (_: RuntimeException) {
         }
+    }
+
+    override fun onCleared() {
+        toneGenerator?.release()
+        toneGenerator = null
+        super.onCleared()
     }
 
     /** En mode debug, affiche le dernier log enregistré. */
