@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import melnora.mgpda.R
 import melnora.mgpda.activities.MainViewModel
@@ -48,6 +50,7 @@ class CustomerShowActivity : AppCompatActivity() {
      * the observers keep whatever the view model already holds.
      */
     private var _customerCode : String? = null; // Code du client à afficher
+    private var _showPieceJob : Job? = null; // Chargement de pièce en cours
     private lateinit var ActivityCustomerShow : ActivityCustomerShowBinding; // La vue Client
     private lateinit var CustomerMoreInfos : CustomerMoreInfosBinding; // La vue des informations supplémentaires du client
 
@@ -173,7 +176,7 @@ class CustomerShowActivity : AppCompatActivity() {
                 if (it.phone != "" && Patterns.PHONE.matcher(it.phone).matches()) {
                     // Formatting uses the device's default locale country, so the same stored
                     // number can display differently on devices set to different countries.
-                    var phone = PhoneNumberUtils.formatNumber(it.phone, Locale.getDefault().country) // Récupérer le numéro de téléphone formaté suivant le format du pays
+                    var phone = PhoneNumberUtils.formatNumber(it.phone, Locale.getDefault().country) ?: it.phone // Récupérer le numéro de téléphone formaté suivant le format du pays
                     // A formatted result of exactly 13 characters gets a leading "0", giving 14.
                     // Any other length is shown as returned.
                     if (phone.length == 13)
@@ -187,7 +190,7 @@ class CustomerShowActivity : AppCompatActivity() {
                 if (it.mobile != "" && Patterns.PHONE.matcher(it.mobile).matches()) {
                     // Same rules as the landline: the pattern check, default-country formatting
                     // and the 13-character "0" prefix.
-                    var mobile = PhoneNumberUtils.formatNumber(it.mobile, Locale.getDefault().country) // Récupérer le numéro de téléphone formaté
+                    var mobile = PhoneNumberUtils.formatNumber(it.mobile, Locale.getDefault().country) ?: it.mobile // Récupérer le numéro de téléphone formaté
                     if (mobile.length == 13)
                         mobile = "0" + mobile
                     this.ActivityCustomerShow.customerShowMobile.text = mobile
@@ -338,8 +341,9 @@ class CustomerShowActivity : AppCompatActivity() {
      * "customer_piece_list".
      */
     fun showPiece(pieceId : Long) {
-        GlobalScope.launch(Dispatchers.Main) { // On utilise les coroutines pour lancer la requete asynchrone
+        _showPieceJob = GlobalScope.launch(Dispatchers.Main) { // On utilise les coroutines pour lancer la requete asynchrone
             _mainViewModel.piece.loadPiece(pieceId);
+            if (!isActive) return@launch
             val appel = Intent(this@CustomerShowActivity, PieceActivity::class.java);
             appel.putExtra("from", "customer_piece_list");
             startActivity(appel); // Lance l'activité des pièces
@@ -504,5 +508,10 @@ class CustomerShowActivity : AppCompatActivity() {
         // back into view. This fires the observers again with fresh data.
         if (_customerCode != null)
             _mainViewModel.customer.selectCustomer(_customerCode!!)
+    }
+
+    override fun onDestroy() {
+        _showPieceJob?.cancel()
+        super.onDestroy()
     }
 }
