@@ -7,7 +7,8 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import melnora.mgpda.R
 import melnora.mgpda.activities.MainViewModel
@@ -22,6 +23,7 @@ class ExecutantActivity : AppCompatActivity() {
      */
     private val _mainViewModel: MainViewModel = MainViewModel.getInstance()!!
     private val _params: ParametersEntity = _mainViewModel.parameters.value!!
+    private val _scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +59,7 @@ class ExecutantActivity : AppCompatActivity() {
             ActivityExecutant.message.text = getString(R.string.searching)
 
             // Runs on the main dispatcher because the result handling below touches views.
-            GlobalScope.launch(Dispatchers.Main) {
+            _scope.launch(Dispatchers.Main) {
                 val result = _mainViewModel.session.setCurrentExecutant(ActivityExecutant.executantCode.text.toString())
                 // 0 closes the screen; 4 gets its own message; any other code goes through
                 // getErrorText.
@@ -97,7 +99,7 @@ class ExecutantActivity : AppCompatActivity() {
         ActivityExecutant.executantMessageLayout.visibility = View.VISIBLE
         ActivityExecutant.executantMainMessage.text = getString(R.string.checkingExecutantCode)
 
-        GlobalScope.launch(Dispatchers.Main) {
+        _scope.launch(Dispatchers.Main) {
             val result = _mainViewModel.session.setCurrentExecutant(_params.defaultExecutantCode)
             if (result == 0) {
                 finish()
@@ -120,6 +122,7 @@ class ExecutantActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        _scope.cancel()
         super.onDestroy()
         // Leaving without a current executant closes the session.
         if (_mainViewModel.session.currentExecutant.value == null) {
