@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
@@ -173,6 +174,8 @@ class OrderShowTest : OrdersTestBase() {
         val show = controller.get()
         ui(show).orderIncreasePreparedQuantity.performClick()
         saveLocally(show)
+        val menu = RoboMenu(show).also { show.onCreateOptionsMenu(it); show.onPrepareOptionsMenu(it) }
+        assertTrue(menu.findItem(R.id.commande_charge).isVisible)  // une pièce enregistrée reste à charger
         show.onOptionsItemSelected(RoboMenuItem(R.id.commande_charge))
         assertTrue(show.isFinishing)
         val saved = next<PieceListActivity>(show)

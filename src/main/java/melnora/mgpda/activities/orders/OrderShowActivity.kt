@@ -929,7 +929,7 @@ var autorisechargement = true
 
                 view.pieceQuantityAdd2.setOnClickListener {
                     val numb = view.pieceQuantity2.text.toString().toDouble() + 1
-                    view.pieceQuantity2.setText(String.format("%." + _params.orderDecimalQuantity + "f", numb).replace(",","."))
+                    view.pieceQuantity2.setText(String.format("%." + _params.pieceDecimalQuantity + "f", numb).replace(",","."))
                     view.pieceQuantity2.setSelectAllOnFocus(true)
                     view.pieceQuantity2.selectAll()
                     view.pieceQuantity2.requestFocus()
@@ -946,7 +946,7 @@ var autorisechargement = true
 
                 view.pieceQuantityRemove2.setOnClickListener {
                     val numb2 = view.pieceQuantity2.text.toString().toDouble() - 1
-                    view.pieceQuantity2.setText(String.format("%." + _params.orderDecimalQuantity + "f", numb2).replace(",","."))
+                    view.pieceQuantity2.setText(String.format("%." + _params.pieceDecimalQuantity + "f", numb2).replace(",","."))
                     view.pieceQuantity2.setSelectAllOnFocus(true)
                     view.pieceQuantity2.selectAll()
                     view.pieceQuantity2.requestFocus()
@@ -1213,8 +1213,8 @@ var autorisechargement = true
         internal fun SauvelaunchOrderPiece() {
             GlobalScope.launch(Dispatchers.Main) {
                 _mainViewModel.order.savePiece(_mainViewModel.order.echeanceType.value!!)
+                launchOrder(_mainViewModel.order.echeanceType.value!!)
             }
-            launchOrder(_mainViewModel.order.echeanceType.value!!)
         }
 
         internal fun Detruit_commande_quitte() {
@@ -1246,7 +1246,7 @@ var autorisechargement = true
             val wifiAvailable = _mainViewModel.checkWifiOnAndConnected()
             val _echeanceType = _mainViewModel.order.echeanceType.value!!
             val vreste = Ref.LongRef()
-            GlobalScope.launch(Dispatchers.Main) {
+            runBlocking {
                 countPieces(this@OrderShowActivity, _echeanceType, vreste)
             }
             // Item 0 is hidden only for an unmodified piece that already has an order_id.
