@@ -103,7 +103,7 @@ class OrderVerifyTest : OrdersTestBase() {
     fun withoutATypeFromTheCustomerOrTheParametersTheUserChoosesIt() {
         val check = sendPartly { copy(orderAnomalies = "0", orderTransform = "0", useTransCCL = "12") }
         click(AlertDialog.BUTTON_POSITIVE)  // continuer la validation
-        assertEquals(check.getString(R.string.Transformer_la_piece), alertTitle())
+        waitUntil { alertTitle() == check.getString(R.string.Transformer_la_piece) }  // après la lecture du client
         alert().findViewById<Spinner>(R.id.order_select_transform_type_spinner)!!.setSelection(2)  // Mouvement
         click(AlertDialog.BUTTON_POSITIVE)
         waitUntil { check.isFinishing }

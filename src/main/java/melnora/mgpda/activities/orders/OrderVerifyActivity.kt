@@ -190,15 +190,16 @@ class OrderVerifyActivity : AppCompatActivity() {
 
     internal fun validateOrder()
     {
+        GlobalScope.launch(Dispatchers.Main) {
         val orderSelected = _mainViewModel.order.selectedOrder.value!!
         var orderTransform : String = "0"
 
         // Type de transformation déduit de la fiche client
         if(_params.useTransCCL != "0" && orderSelected.ownerCode != "") {
-            runBlocking {
+            run {
 
 
-                // runBlocking waits for the customer lookup, so orderTransform is settled before
+                // await suspends for the customer lookup, so orderTransform is settled before
                 // the checks below read it.
                 val clientsList = Webservice.getCustomers("1=" + orderSelected.ownerCode, _params.useTransCCL, "",0,1).await()
 
@@ -223,7 +224,7 @@ class OrderVerifyActivity : AppCompatActivity() {
         // The type chooser appears only when neither the customer nor the parameters give a type
         // and the echeance type is "COM.CLILIVR".
         if(orderTransform == "0" && _params.orderTransform == "0" && _mainViewModel.order.echeanceType.value == "COM.CLILIVR"){
-            val dialogBuilder = AlertDialog.Builder(this, R.style.AlertStyle)
+            val dialogBuilder = AlertDialog.Builder(this@OrderVerifyActivity, R.style.AlertStyle)
             OrderTransformSelectType = OrderTransformSelectTypeBinding.inflate(layoutInflater)
 
             val spinnerItems = arrayOf(
@@ -233,7 +234,7 @@ class OrderVerifyActivity : AppCompatActivity() {
                     ComboBoxItem("4", getString(R.string.Caisse))
             )
 
-            val orderTransformTypeAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, spinnerItems)
+            val orderTransformTypeAdapter = ArrayAdapter(this@OrderVerifyActivity, android.R.layout.simple_spinner_item, spinnerItems)
 
             OrderTransformSelectType.orderSelectTransformTypeSpinner.adapter = orderTransformTypeAdapter
             orderTransformTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -258,6 +259,7 @@ class OrderVerifyActivity : AppCompatActivity() {
         {
             // A customer-derived type takes precedence over the parameter orderTransform.
             transformOrder( if(orderTransform == "0") _params.orderTransform else orderTransform )
+        }
         }
     }
 
