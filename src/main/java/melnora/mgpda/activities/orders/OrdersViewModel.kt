@@ -369,7 +369,7 @@ class OrdersViewModel(application: Application, internal val mainViewModel: Main
             selectedOrder.value!!.dateShipping = rech_heure
             selectedOrder.value!!.ownerCode = rech_code
             selectedOrder.value!!.ownerName = rech_nom
-            selectedOrder.value!!.products = produitlist
+            selectedOrder.value!!.products = sa
             _selectedProductOrderIndex.value = 0
             order_id = piece.id
         } catch (ex: Exception) {
@@ -514,7 +514,7 @@ class OrdersViewModel(application: Application, internal val mainViewModel: Main
     }
 
     fun selectProductByIndex(index: Int) {
-        if ((index > 0) && (index < _selectedOrder.value!!.products.size) )
+        if ((index >= 0) && (index < _selectedOrder.value!!.products.size) )
             _selectedProductOrderIndex.value = index
     }
 
