@@ -51,6 +51,8 @@ class PieceQuantity2Watcher(private val reantrance: Ref.BooleanRef, private val 
                 }
                 // Read the text again, because the deletions above changed it.
                 v = s.toString()
+                // A lone "-" left by the deletions is an unfinished entry and is not processed.
+                if (v.trim() == "-") return
 
                 if (v != "") {
                     // Limitation du nb décimales autorisé
@@ -70,7 +72,7 @@ class PieceQuantity2Watcher(private val reantrance: Ref.BooleanRef, private val 
                     }
 
                     // Limit input to 10 characters
-                    if ((v).length > 10) {
+                    if (s.toString().trim().length > 10) {
                         s.delete(s.length - 1, s.length)
                     }
 
