@@ -41,7 +41,7 @@ class PieceQuantityWatcher(private val reantrance: Ref.BooleanRef, private val a
                     }
 
                     // Limit input to 10 characters
-                    if ((v).length > 10) {
+                    if (s.toString().trim().length > 10) {
                         s.delete(s.length - 1, s.length)
                     }
 
