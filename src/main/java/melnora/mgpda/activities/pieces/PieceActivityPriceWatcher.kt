@@ -56,9 +56,7 @@ class PieceActivityPriceWatcher(private val view: PiecePriceChangeBinding) : Tex
                 // s'il y a plus de 4 décimales
                 if (dotIndex > 0 && input.length - (dotIndex + 1) > 4) {
                     s.delete(s.length - 1, s.length)
-                }
-
-                if (input.length > 10) {
+                } else if (input.length > 10) {
                     s.delete(s.length - 1, s.length)
                 }
 
