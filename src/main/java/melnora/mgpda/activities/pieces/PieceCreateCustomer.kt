@@ -149,7 +149,10 @@ class PieceCreateCustomer : AppCompatActivity() {
             var also = if (!_mainViewModel.checkWifiOnAndConnected()) listOf<String>()
                        else try {
                            (Webservice.getCustomers("2=$nom", modelContent, mlocationRequest).await() ?: listOf()).drop(1).filter { it.trim() != "" }
-                       } catch (e: Exception) { listOf<String>() }
+                       } catch (e: Exception) {
+                           ActivityPieceCreateCustomer.createCustomerStatus.text = e.message
+                           return@runBlocking 4
+                       }
 
             // CREATION DU CLIENT
             if (also.isEmpty() && _mainViewModel.checkWifiOnAndConnected()) {
