@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.R
@@ -45,6 +46,7 @@ class PieceCreateProduct : AppCompatActivity() {
 
     var openedBy = ""
     var supplierCode = ""
+    private var initSpinnersJob: Job? = null
 
     // HIDE AND SHOW KEYBOARD
     private fun showKeyboard(editText: EditText): Boolean {
@@ -143,7 +145,7 @@ class PieceCreateProduct : AppCompatActivity() {
      * Fournisseurs de la base du PDA, taux de TVA connus et familles des articles du serveur.
      */
     private fun initSpinners() {
-        GlobalScope.launch(Dispatchers.Main) {
+        initSpinnersJob = GlobalScope.launch(Dispatchers.Main) {
             val suppliers = arrayOf(ComboBoxItem("", "")) +
                     (_mainViewModel.suppliers.suppliers.value ?: listOf()).map { ComboBoxItem(it.code, "${it.code} ${it.name}") }
             MainViewModel.initSpinner(this@PieceCreateProduct, ActivityPieceCreateProduct.createProductCodeFournisseur, suppliers, supplierCode)
@@ -280,6 +282,7 @@ class PieceCreateProduct : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        initSpinnersJob?.cancel()
         hideKeyboard(ActivityPieceCreateProduct.createProductDesignation)
         super.onDestroy()
     }
