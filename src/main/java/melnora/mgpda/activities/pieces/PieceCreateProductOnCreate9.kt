@@ -62,7 +62,7 @@ class PieceCreateProductOnCreate9 internal constructor() : TextWatcher {
                         s.delete(s.length - 1, s.length)
                     }
                 }
-                val taillok: Int = decimalcheck.length
+                val taillok: Int = s.length
                 if (taillok > 10) {
                     s.delete(s.length - 1, s.length)
                 }
