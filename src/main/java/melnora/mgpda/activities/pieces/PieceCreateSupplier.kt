@@ -274,7 +274,7 @@ class PieceCreateSupplier : AppCompatActivity() {
                             } catch (e: Exception) {ActivityPieceCreateSupplier.createSupplierStatus.setText(e.message); return@runBlocking 6 }
                             try {
 
-                                if (_mainViewModel.checkWifiOnAndConnected()) {
+                                if (_mainViewModel.checkWifiOnAndConnected() && iskip != 0) {
                                     if (bCreate)  ActivityPieceCreateSupplier.createSupplierStatus.setText(getString(R.string.Creation_reussie_avec_ajout_dans_la_base_du_PDA)) // creation depuis le PDA
                                     else ActivityPieceCreateSupplier.createSupplierStatus.setText(getString(R.string.Ajout_fournisseur_existant_dans_la_base_du_PDA))
 
