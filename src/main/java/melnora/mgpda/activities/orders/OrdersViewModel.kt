@@ -308,7 +308,7 @@ class OrdersViewModel(application: Application, internal val mainViewModel: Main
                     // The second location is appended only when both parts are set and the first
                     // does not already contain it. Example: "A12" and " / B3" give "A12 / B3".
                     if ((empl != "") && (empl2 != "")) {
-                        if (!empl.contains(empl2)) // mettre empl 2 a la fin si pas contenu dans empl 1
+                        if (!empl.contains(empl2.removePrefix(" / "))) // mettre empl 2 a la fin si pas contenu dans empl 1
                             empl += empl2
                     }
                     empl = empl.trim()

@@ -16,7 +16,7 @@ internal suspend fun PieceActivity.updatePieceEmplacement(piece: PieceEntity, in
 
     var emplacement = _mainViewModel.piece.TrouveCustomArticle(_params.emplacementLocation, product).trim()
     if (emplacement != "" && emp2 != "" &&
-        !emplacement.contains(emp2)
+        !emplacement.contains(emp2.removePrefix(" / "))
     ) emplacement += emp2
     emplacement = emplacement.trim()
     // on efface le dernier /

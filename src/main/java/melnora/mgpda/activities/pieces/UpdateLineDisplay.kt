@@ -40,7 +40,7 @@ internal suspend fun PieceActivity.updateLineDisplay(
                 entity
             ).trim()
             if (MonEmplacement != "" && EmplacementPiece != "") {
-                if (MonEmplacement.indexOf(EmplacementPiece) < 0) {
+                if (MonEmplacement.indexOf(EmplacementPiece.removePrefix(" / ")) < 0) {
                     MonEmplacement += EmplacementPiece
                 }
             }
