@@ -209,7 +209,7 @@ class PieceListRecyclerViewAdapter(var pieces: List<PieceEntity>, private val pa
 			if (dateT.indexOf(" ") >= 0) {
 				date.setTextColor(Color.parseColor("#004A05"))
 				total.setTextColor(Color.parseColor("#0000FF"))
-				if (orderType != orderNumero && (dateT.length > dateT.indexOf(" ")+3)) {
+				if (orderType != orderNumero && (dateT.length > dateT.indexOf(" ")+8)) {
 					var totalText = dateT.substring(dateT.indexOf(" ") + 1, dateT.length)
 					// Drops the characters at indexes 6 and 7, e.g. "ABCDEFGHIJ" becomes
 					// "ABCDEFIJ".
@@ -229,7 +229,7 @@ class PieceListRecyclerViewAdapter(var pieces: List<PieceEntity>, private val pa
 						Color.parseColor("#000000")
 					} else {
 						// green when fully paid, red otherwise
-						Color.parseColor(if (piece.cheque+piece.carte+piece.espece+piece.autre == piece.totalTTC) "#1a754e" else "#FF0000")
+						Color.parseColor(if (String.format("%.2f", (piece.cheque+piece.carte+piece.espece+piece.autre)) == String.format("%.2f", (piece.totalTTC))) "#1a754e" else "#FF0000")
 					}
 				)
 			}
