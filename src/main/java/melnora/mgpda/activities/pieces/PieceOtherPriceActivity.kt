@@ -49,10 +49,12 @@ class PieceOtherPriceActivity  : AppCompatActivity(){
     }
     /**
      * Adds one unit of the product at the given price on the main thread, then closes the screen.
+     * An empty price (the "Unité" row) keeps the tariff price; a percentage adds nothing.
      */
     fun applyOtherPrice(price: String){
+        val value = price.trim().ifEmpty { "0" }.toDoubleOrNull() ?: return
         GlobalScope.launch(Dispatchers.Main) {
-            _mainViewModel.piece.addLine(_productCode, price.toDouble(), 1.0)
+            _mainViewModel.piece.addLine(_productCode, value, 1.0)
             finish()
         }
     }
