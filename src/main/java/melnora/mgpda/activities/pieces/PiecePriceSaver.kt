@@ -115,7 +115,7 @@ class PiecePriceSaver(
             var prod = 100.0
             // Drops the minus sign: with base 50.0 and "-10", both prices become 50 - 50*10/100 =
             // 45.0.
-            var value = price.substring(1).toDouble()
+            var value = price.trim().substring(1).toDouble()
             tempAchatPiece = tempAchatPiece - value * tempAchatPiece / prod
             price1d = tempVentPiece - tempVentPiece * value / prod
         } else { //application d'un prix de vente
