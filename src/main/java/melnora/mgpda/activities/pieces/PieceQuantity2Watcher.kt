@@ -87,7 +87,7 @@ class PieceQuantity2Watcher internal constructor(
             s.delete(s.length - 1, s.length)
         }
         // Input is kept to 10 characters.
-        if (saisie.length > 10) s.delete(s.length - 1, s.length)
+        if (s.length > 10) s.delete(s.length - 1, s.length)
         activity._mainViewModel.piece.setQuantity(s.toString().trim().toDouble())
         // Without a coefficient there is nothing to convert.
         if (coef.element == "" || reantrance.element) return
