@@ -80,7 +80,7 @@ class PieceQuantityWatcher(
         } else if (b > 0 && saisie.length - (b + 1) > param) {
             s.delete(s.length - 1, s.length)
         }
-        if (saisie.length > 10) s.delete(s.length - 1, s.length)
+        if (s.length > 10) s.delete(s.length - 1, s.length)
         if (coef.element == "" || reantrance.element) return
 
         val resultat = s.toString().trim()
