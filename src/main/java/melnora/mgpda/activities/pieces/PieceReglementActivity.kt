@@ -133,9 +133,9 @@ class PieceReglementActivity : AppCompatActivity() {
             String.format(": %.2f", piece.totalTTC - (piece.cheque + piece.carte + piece.espece + piece.autre)).replace(",", ".")
         val errColor = ContextCompat.getColor(this, R.color.error)
         val paidColor = ContextCompat.getColor(this, R.color.payed)
-        // Shows the paid colour only for a positive total that the four modes match exactly; any
-        // gap, overpayment or zero total shows the error colour.
-        ActivityPieceReglement.piecesRegSolde.setTextColor(if (piece.totalTTC > 0 && piece.cheque + piece.carte + piece.espece + piece.autre == piece.totalTTC) paidColor else errColor)
+        // Shows the paid colour only for a positive total that the four modes match to the
+        // displayed cent; any gap, overpayment or zero total shows the error colour.
+        ActivityPieceReglement.piecesRegSolde.setTextColor(if (piece.totalTTC > 0 && Math.abs(piece.totalTTC - (piece.cheque + piece.carte + piece.espece + piece.autre)) < 0.005) paidColor else errColor)
 
         // A zero amount shows as blank so that only the modes in use show a figure.
         val espece = if (piece.espece == 0.0) "  " else
@@ -166,7 +166,8 @@ class PieceReglementActivity : AppCompatActivity() {
             val dialogBuilder = AlertDialog.Builder(this, R.style.AlertStyle)
             dialogBuilder.setTitle("Montant $mode :")
             dialogBuilder.setView(view.root)
-            dialogBuilder.setNegativeButton("Annuler", null)
+            dialogBuilder.setNegativeButton("Annuler") { _, _ -> _mainViewModel.closeTextEditor2() }
+            dialogBuilder.setOnCancelListener { _mainViewModel.closeTextEditor2() }
             dialogBuilder.setPositiveButton("Ok"
             ) { di, _ ->
                 val montant = view.pieceRegPartialMontant.text.toString().toDoubleOrNull()
@@ -176,12 +177,12 @@ class PieceReglementActivity : AppCompatActivity() {
                 }
                 removePartialMode()
                 _mainViewModel.closeTextEditor2()
-                di.cancel()
+                di.dismiss()
             }
             val dialog = dialogBuilder.create()
             dialog.show()
             view.pieceRegPartialMontant.requestFocus()
-            // Paired with closeTextEditor2 on the Ok and Enter paths.
+            // Paired with closeTextEditor2 on every path that closes the dialog.
             _mainViewModel.openTextEditor()
             view.pieceRegPartialMontant.setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
@@ -192,7 +193,7 @@ class PieceReglementActivity : AppCompatActivity() {
                     }
                     removePartialMode()
                     _mainViewModel.closeTextEditor2()
-                    dialog.cancel()
+                    dialog.dismiss()
                     true
                 } else false
             }
@@ -227,7 +228,7 @@ class PieceReglementActivity : AppCompatActivity() {
                                 if (text.length - (pos + 1) > 4) s.delete(s.length - 1, s.length)
                             }
                             // Inputs over 10 characters lose their last character.
-                            if (text.length > 10) s.delete(s.length - 1, s.length)
+                            if (s.length > 10) s.delete(s.length - 1, s.length)
                             if (text.substring(text.length - 1) == ".") {
                                 if (text.length == 1 || (text.substring(
                                         0,
