@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -127,6 +128,7 @@ class PieceSelectionActivity : AppCompatActivity()
                 // On recherche dans Combien de jour à été fais la dernière maj
                 try {
                     val simpleDateFormat = SimpleDateFormat("dd/MM/yy", Locale.FRENCH)
+                    simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
                     val lastImportDate = simpleDateFormat.parse(this._mainViewModel.parameters.value!!.lastImportDate)
                     val now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yy"))
                     val currentDate = simpleDateFormat.parse(now)
