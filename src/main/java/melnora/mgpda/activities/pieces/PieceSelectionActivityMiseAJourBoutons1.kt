@@ -142,7 +142,7 @@ if (toutLoc.element) {
         // pieceLockedTypes lists the locked piece types as the digits "1" to "9"
         if (activity._params.pieceLockedTypes.contains(
                 "1"
-            ) && activity.ActivityPieceSelection.factureButton.visibility == View.VISIBLE
+            )
         ) {
             // A locked type hides its button. An unlocked one shows it if it is hidden.
             activity.ActivityPieceSelection.factureButton.visibility = View.GONE
@@ -152,7 +152,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "2"
-            ) && activity.ActivityPieceSelection.devisButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.devisButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.devisButton.visibility != View.VISIBLE) {
@@ -161,7 +161,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "3"
-            ) && activity.ActivityPieceSelection.comFournisseurButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.comFournisseurButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.comFournisseurButton.visibility != View.VISIBLE) {
@@ -169,7 +169,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "4"
-            ) && activity.ActivityPieceSelection.bonButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.bonButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.bonButton.visibility != View.VISIBLE) {
@@ -177,7 +177,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "5"
-            ) && activity.ActivityPieceSelection.avoirButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.avoirButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.avoirButton.visibility != View.VISIBLE) {
@@ -185,7 +185,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "6"
-            ) && activity.ActivityPieceSelection.caisseButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.caisseButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.caisseButton.visibility != View.VISIBLE) {
@@ -193,7 +193,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "7"
-            ) && activity.ActivityPieceSelection.mouvementButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.mouvementButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.mouvementButton.visibility != View.VISIBLE) {
@@ -201,7 +201,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "8"
-            ) && activity.ActivityPieceSelection.comClientButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.comClientButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.comClientButton.visibility != View.VISIBLE) {
@@ -209,7 +209,7 @@ if (toutLoc.element) {
         }
         if (activity._params.pieceLockedTypes.contains(
                 "9"
-            ) && activity.ActivityPieceSelection.inventaireButton.visibility == View.VISIBLE
+            )
         ) {
             activity.ActivityPieceSelection.inventaireButton.visibility = View.GONE
         } else if (activity.ActivityPieceSelection.inventaireButton.visibility != View.VISIBLE) {
