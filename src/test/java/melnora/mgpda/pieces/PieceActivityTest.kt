@@ -211,6 +211,14 @@ class PieceActivityTest : PieceScreenTest() {
     }
 
     @Test
+    fun aLocationHeldInTheEighthCustomFieldIsShown() {
+        val screen = openPiece(startParameters().copy(pieceVoirEmplacement = true, emplacementLocation = 24,
+            preference_product_custom_8 = 24))
+        screen.scanShows("A001")
+        shows(screen.ActivityPiece.pieceEmplacement, "A-01")
+    }
+
+    @Test
     fun aSellPriceMovementShowsTheLineTtcPriceBesideItsLocation() {
         val screen = openPiece(startParameters().copy(pieceVoirEmplacement = true, emplacementLocation = 24,
             preference_product_custom_1 = 24, pieceMouvementSellPrice = true)) { it.mouvementButton }

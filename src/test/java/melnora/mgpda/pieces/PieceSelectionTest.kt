@@ -37,6 +37,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
@@ -161,6 +162,17 @@ class PieceSelectionTest : AppTest() {
         assertEquals("FACTURE", piece.type)
         assertEquals("C0001", piece.code)
         assertEquals("DUPONT SARL ¤T2", piece.name)
+
+        // Un autre client reprend la ligne à son tarif
+        val screen = Robolectric.buildActivity(PieceActivity::class.java).setup().get()  // l'écran lancé ci-dessus
+        screen.ActivityPiece.pieceBarreCode.setText("A001")
+        screen.ActivityPiece.scanButtonPiece.performClick()
+        waitUntil { screen.ActivityPiece.piecePriceHt.text.toString() == "0.96" }
+        screen.ActivityPiece.pieceCustomer.performClick()
+        val other = next<CustomerListActivity>(screen).findViewById<RecyclerView>(R.id.customers_list)
+        waitUntil { rows(other).size == 3 }
+        rows(other).first { CustomersListRecyclerViewBinding.bind(it).customerListCode.text == "C0002" }.performClick()
+        waitUntil { screen.ActivityPiece.piecePriceHt.text.toString() == "1.08" }
     }
 
     @Test

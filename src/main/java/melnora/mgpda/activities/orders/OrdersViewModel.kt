@@ -164,7 +164,7 @@ class OrdersViewModel(application: Application, internal val mainViewModel: Main
         val parameters = mainViewModel.parameters.value!!
         var posi = 0
         var tablont = arrayOf<Int>(parameters.preference_product_custom_1, parameters.preference_product_custom_2, parameters.preference_product_custom_3, parameters.preference_product_custom_4, parameters.preference_product_custom_5, parameters.preference_product_custom_6, parameters.preference_product_custom_7, parameters.preference_product_custom_8)
-        for (i in 0..6) {
+        for (i in 0..7) {
             if (tablont[i] == numcolonne) {
                 posi = i + 1
                 break

@@ -132,6 +132,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
     }
     fun startChangePriceAutoLock() {
         changePriceIsUnlocked = true
+        changePriceAutoLockTimer?.cancel()
         // 60 * 60 * 1000 = 3,600,000 ms, which is one hour. Price changes lock again when it ends.
         changePriceAutoLockTimer = object : CountDownTimer(60 * 60 * 1000, 1000) {
             // 60 minutes, with an interval of 1 second
@@ -282,9 +283,8 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
                                                     else     -> "T${selectedCustomer.custom_1.substring(0,1)}"
                                                 }
                     _selectedPiece.value!!.name     = "${selectedCustomer.name} ¤${carifText}"
-                    // Unlike the name suffix, the raw custom_1 is stored here without the "T"
-                    // prefix.
-                    savedCustomerTarif              = selectedCustomer.custom_1
+                    // The same tariff text as the name suffix is stored here.
+                    savedCustomerTarif              = carifText
                 }else{
                     _selectedPiece.value!!.name     = "${selectedCustomer.name}"
                 }
@@ -1194,7 +1194,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
         listcustom[7] = settings.preference_product_custom_8
 
         var i = 0
-        while (i < 7) {
+        while (i < 8) {
             if (listcustom[i] == paramcustom_8) {
                 // Code 55 marks the custom slot holding the coefficients; finding it also stores
                 // the 1-based slot number in the shared posCoefAcVe, so later calls to
@@ -2092,7 +2092,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
                 defaultParams += "CONS_ESP;TTC_SDF=1;" + mainViewModel.locationParams
 
                 if (_parameters.pieceUsePvMg) {
-                    defaultParams += "WSIMP_PRMG;" + defaultParams
+                    defaultParams += "WSIMP_PRMG;"
                 }
                 if (maj1 || maj2 || maj4 || maj5 || maj6 || maj7 || maj8) {
                     defaultParams += "WSIMP_MAJPV;"
