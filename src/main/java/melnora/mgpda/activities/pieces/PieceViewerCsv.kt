@@ -21,6 +21,8 @@ import java.io.File
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -47,6 +49,8 @@ class PieceViewerCsv() : AppCompatActivity() {
     var typePdf = ""
 
     var load_csv: Boolean = true
+
+    private var pdfJob: Job? = null
 
     /**
      * Both values are read when the activity is constructed, before onCreate; the !! throws if
@@ -141,7 +145,7 @@ class PieceViewerCsv() : AppCompatActivity() {
         ActivityPieceViewer.csvVisuPdf.setOnClickListener {
             ActivityPieceViewer.csvStatusKeyboard.text = getString(R.string.Attente_PDF)
             ActivityPieceViewer.csvStatusKeyboard.visibility = View.VISIBLE
-            GlobalScope.launch(Dispatchers.Main) {
+            pdfJob = GlobalScope.launch(Dispatchers.Main) {
                 // The reply is ";"-separated: field 0 is the PDA number, 3 the piece number, 4 its
                 // date and 5 its type id. The fields are cleared first so values from an earlier
                 // click are never reused.
@@ -184,8 +188,7 @@ class PieceViewerCsv() : AppCompatActivity() {
                 }
                 // The same record is polled until field 2 holds a path. Each miss adds 1 to nb and
                 // sleeps wt ms, and the poll gives up at 10 misses, about 10 s of sleeping plus
-                // request time. A null reply is not counted as a miss and is simply requested
-                // again.
+                // request time. A null reply also counts as a miss and is requested again.
                 var pdf = ""
                 var nb = 0
                 var wt = 1000L
@@ -210,8 +213,11 @@ class PieceViewerCsv() : AppCompatActivity() {
                             _VisuPdf.value = s2[2]
                         } else {
                             nb += 1
-                            Thread.sleep(wt)
+                            delay(wt)
                         }
+                    } else {
+                        nb += 1
+                        delay(wt)
                     }
                     if (nb >= 10 || pdf != "")
                         break
@@ -423,6 +429,7 @@ class PieceViewerCsv() : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        pdfJob?.cancel()
         super.onDestroy()
     }
 
