@@ -19,8 +19,10 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import melnora.mgpda.R
 import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.core.Webservice
@@ -41,6 +43,7 @@ class PieceViewerPdf : AppCompatActivity() {
     var typePdf = ""
     var pdf = ""
     var load_pdf = true
+    private var _exportJob: Job? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +98,7 @@ class PieceViewerPdf : AppCompatActivity() {
             ActivityPieceViewerPdf.pdfStatusKeyboard.text="Création du PDF..."
             ActivityPieceViewerPdf.pdfStatusKeyboard.visibility=View.VISIBLE
 
-            GlobalScope.launch(Dispatchers.Main) {
+            _exportJob = GlobalScope.launch(Dispatchers.Main) {
                 // Both folder forms carry the same #NOM and #AN tokens unchanged. The
                 // server-version flag only adds the MGPDA_EXPORT prefix.
                 var rep : String = "GED_REP="
@@ -132,9 +135,10 @@ class PieceViewerPdf : AppCompatActivity() {
                     )
                 }
 
-                // Any non-zero result from printPiece ends generation here, without polling or
-                // calling visuPdf.
+                // Any non-zero result from printPiece ends generation here, without polling, and
+                // shows the creation error.
                 if (entPrint != 0) {
+                    visuPdf(pdf_loc, pdf)
                     return@launch
                 }
 
@@ -168,8 +172,12 @@ class PieceViewerPdf : AppCompatActivity() {
                         }
                         else {
                             num_try++;
-                            java.lang.Thread.sleep((1000).toLong());
+                            delay((1000).toLong());
                         }
+                    }
+                    else {
+                        num_try++;
+                        delay((1000).toLong());
                     }
                 }
                 visuPdf(pdf_loc,pdf)
@@ -197,14 +205,14 @@ class PieceViewerPdf : AppCompatActivity() {
             }
             GlobalScope.launch(Dispatchers.Main) {
                 // common_timeout is used as milliseconds. When the download exceeds it,
-                // withTimeout throws a TimeoutCancellationException, and neither branch below
-                // runs.
+                // withTimeoutOrNull returns null, neither branch below runs, and the loading
+                // error is shown.
                 var waitTimeout = (_mainViewModel.parameters.value!!.common_timeout.toLong())
 
 
                 var response: ByteArray?
 
-                withTimeout(waitTimeout) {
+                val done = withTimeoutOrNull(waitTimeout) {
                     val GetFile = Webservice.getFile(pdf_loc)
                     response = GetFile.await()
 
@@ -220,8 +228,7 @@ class PieceViewerPdf : AppCompatActivity() {
                             // action finds it with the same pdf value. If the write fails,
                             // load_pdf is set false, which hides the share item.
                             outputStream = openFileOutput(pdf, Context.MODE_PRIVATE)
-                            outputStream.write(response!!)
-                            outputStream.close()
+                            outputStream.use { it.write(response!!) }
                         } catch (e: Exception) {
                             load_pdf = false
                             Toast.makeText(this@PieceViewerPdf.applicationContext, e.message, Toast.LENGTH_LONG).show()
@@ -251,6 +258,10 @@ class PieceViewerPdf : AppCompatActivity() {
                         ActivityPieceViewerPdf.pdfStatusKeyboard.text = "Erreur de chargement du PDF"
                         ActivityPieceViewerPdf.pdfExportCancel.visibility = View.VISIBLE
                     }
+                }
+                if (done == null) {
+                    ActivityPieceViewerPdf.pdfStatusKeyboard.text = "Erreur de chargement du PDF"
+                    ActivityPieceViewerPdf.pdfExportCancel.visibility = View.VISIBLE
                 }
             }
         }
@@ -335,6 +346,7 @@ class PieceViewerPdf : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        _exportJob?.cancel()
         super.onDestroy()
     }
 
