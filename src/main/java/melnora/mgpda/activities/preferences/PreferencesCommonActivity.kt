@@ -430,9 +430,9 @@ class PreferencesCommonActivity : AppCompatActivity() {
 
                 // Each checkbox reports its clicks to checkboxCallback.
                 initCheckbox(forceExecutant, _params!!.forceExecutant, CheckBoxCallbackReference11(this@PreferencesCommonActivity))
-                // The layout's visibility at startup follows the stored flag. checkboxCallback
-                // keeps it in step afterwards.
-                executantLayout.visibility = if (forceExecutant.isChecked) View.VISIBLE else View.GONE
+                // The layout's visibility at startup follows the stored flag, and it stays hidden
+                // in server-managed mode. checkboxCallback keeps it in step afterwards.
+                executantLayout.visibility = if (forceExecutant.isChecked && !_params.version_mgpda_serveur) View.VISIBLE else View.GONE
                 initCheckbox(desactiveParamAuto, _params!!.desactiveParamAuto, CheckBoxCallbackReference12(this@PreferencesCommonActivity))
                 initCheckbox(majStkAutoOff, _params!!.maj_stk_auto_off, CheckBoxCallbackReference13(this@PreferencesCommonActivity))
                 initCheckbox(doubleqtereaachat, _params!!.doubleQteReaAchat, CheckBoxCallbackReference14(this@PreferencesCommonActivity))
@@ -645,7 +645,7 @@ class PreferencesCommonActivity : AppCompatActivity() {
                                 keyboard_Mode = Integer.parseInt(getSpinnerValue(keyboardModeSpinner, _params!!.keyboard_Mode)),
                                 emplacementLabel = emplacementLabel.text.toString().trim(),
                                 codeBarreLocation = Integer.parseInt(getSpinnerValue(codeBarreSpinner, _params!!.codeBarreLocation)),
-                                customProductSearch = Integer.parseInt(getSpinnerValue(customProductSearch, _params!!.codeBarreLocation)),
+                                customProductSearch = Integer.parseInt(getSpinnerValue(customProductSearch, _params!!.customProductSearch)),
                                 nbMoisAcVeArticle = getSpinnerValue(saisieNbmoisacvearticle, _params!!.nbMoisAcVeArticle),
                                 nbMoisVenteClient = getSpinnerValue(saisieNbmoisventeclient, _params!!.nbMoisVenteClient),
                                 filtresArticlesCommFou = saisieFiltresarticlescommfou.text.toString().trim(),
