@@ -58,6 +58,7 @@ class PreferencesOrderActivity : AppCompatActivity() {
     private var _newSpinnerLoaded = false
     private var _newSpinnerReliquatLoaded = false
     private var _newSpinnerBarreCode = false
+    private var _sortOrderSpinnerLoaded = false
 
     private var _loadingForm: AlertDialog? = null
 
@@ -1298,9 +1299,11 @@ class PreferencesOrderActivity : AppCompatActivity() {
             // As for new orders, the first callback only sets the flag.
             _newSpinnerBarreCode = true
         } else if (spinner == ActivityPreferencesOrder.orderSortOrder) {
-            // Every callback from this spinner calls inverseOrderList. No item is passed, and
-            // there is no first-callback flag like the sound spinners have.
-            _mainViewModel.order.inverseOrderList()
+            // Every callback from this spinner, except the first one from the initial selection,
+            // calls inverseOrderList. No item is passed.
+            if (_sortOrderSpinnerLoaded)
+                _mainViewModel.order.inverseOrderList()
+            _sortOrderSpinnerLoaded = true
         }
     }
 
