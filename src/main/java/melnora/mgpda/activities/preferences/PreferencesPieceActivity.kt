@@ -413,6 +413,7 @@ class PreferencesPieceActivity : AppCompatActivity() {
             pieceSupplierAppro.isChecked = _params.pieceSupplierAppro
             pieceSortSupplier.isChecked = _params.pieceAutoSortSupplier
             pieceLockedTypes.setText(_params.pieceLockedTypes)
+            pieceChangePricePassword.setText(_params.pieceChangePricePassword)
             MainViewModel.selectSpinnerItem(importSuccessSpinner, _params.playSoundImportSuccess)
             MainViewModel.selectSpinnerItem(pieceDefaultType, _params.pieceDefaultType)
             MainViewModel.selectSpinnerItem(pieceDefaultPrice, _params.pieceDefaultPrice)
