@@ -280,8 +280,8 @@ class PreferencesSecurityActivity : AppCompatActivity() {
     /**
      * Enregistre les valeurs de l'écran, copiées sur les paramètres du moment.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         GlobalScope.launch(Dispatchers.Main) {
             with(ActivityPreferencesSecurity) {
                 _mainViewModel.bdd.parameters().createOrUpdateParameters(
