@@ -16,13 +16,16 @@ internal suspend fun PreferencesSecurityActivity.runExportConfig() {
         } else {
             getString(R.string.Impossible_d_exporter_les_paramètres)
         }
-        // The button is restored after success and failure alike, but not when an exception is
+        // The button is restored after success and failure alike, and also when an exception is
         // thrown.
         ActivityPreferencesSecurity.securityExportParams.isEnabled = true
         ActivityPreferencesSecurity.securityExportParams.text =
             getString(R.string.Exporter_les_paramètres5)
         Toast.makeText(MainViewModel.instance!!.context, message, Toast.LENGTH_LONG).show()
     } catch (e: Exception) {
+        ActivityPreferencesSecurity.securityExportParams.isEnabled = true
+        ActivityPreferencesSecurity.securityExportParams.text =
+            getString(R.string.Exporter_les_paramètres5)
         val message = e.message
         Toast.makeText(_mainViewModel.context, message, Toast.LENGTH_LONG).show()
         _mainViewModel.parseException(e, "PreferencesSecurityActivity.exportConfig")
