@@ -29,7 +29,8 @@ internal class PreferencesSecurityTextWatcher16 : TextWatcher {
         if (s.toString().trim() != "") {
             val c = s.toString().trim().substring(s.toString().trim().length - 1)
             if (c == ".") {
-                s.replace(s.length - 1, s.length, ",")
+                val end = s.toString().trimEnd().length
+                s.replace(end - 1, end, ",")
             }
         }
     }
