@@ -22,7 +22,6 @@ class ProductListRecyclerViewAdapter(var products: List<ProductEntity>, val pare
 : RecyclerView.Adapter<ProductListRecyclerViewAdapter.ProductListRecyclerViewHolder>(){
 
     private val _params : ParametersEntity
-    private var colorencours = Color.parseColor("#FFFFFF")
     private var colorligne1 : Int
     private var colorligne2 : Int
     private val cod_fou_ref : Boolean
@@ -126,18 +125,13 @@ class ProductListRecyclerViewAdapter(var products: List<ProductEntity>, val pare
             holder.itemView.layoutParams = RecyclerView.LayoutParams(sauvlargeur,0)
         }else{
             holder.itemView.layoutParams = RecyclerView.LayoutParams(sauvlargeur,sauvhauteur)
-            // Row colors alternate in the order rows are bound, not by position. colorencours
-            // carries over between binds and is reset only when position 0 is bound, so row 0 gets
-            // colorligne2. Collapsed rows do not switch the color.
-            if (position == 0){
-                colorencours = colorligne1
-            }
-            if (colorencours == colorligne1) {
+            // Row colors alternate by the number of visible rows before this position, so the
+            // first visible row gets colorligne2. Collapsed rows do not switch the color.
+            val visibles = products.subList(0, position).count { it.designation.indexOf("(" + it.code.trim() + ")") < 0 }
+            if (visibles % 2 == 0) {
                 holder.itemBinding.productsListItemContainer.setBackgroundColor(colorligne2)
-                colorencours = colorligne2
             } else {
                 holder.itemBinding.productsListItemContainer.setBackgroundColor(colorligne1)
-                colorencours = colorligne1
             }
         }
 
