@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import melnora.mgpda.R
 import melnora.mgpda.activities.MainViewModel
@@ -23,6 +24,8 @@ class SessionActivity : AppCompatActivity() {
      * construction throws.
      */
     private val _mainViewModel: MainViewModel = MainViewModel.instance!!
+
+    private var openJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +51,12 @@ class SessionActivity : AppCompatActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        openJob?.cancel()
+        openJob = null
+        super.onDestroy()
+    }
+
     private fun removesession() {
         _mainViewModel.session.close()
         finish()
@@ -66,9 +75,10 @@ class SessionActivity : AppCompatActivity() {
 
             ActivitySession.message.text = getString(R.string.session_opening)
 
-            // Runs on the main thread because the result updates views; GlobalScope ties the
-            // coroutine to no lifecycle.
-            GlobalScope.launch(Dispatchers.Main) {
+            // Runs on the main thread because the result updates views; the job is cancelled
+            // when the activity is destroyed.
+            openJob?.cancel()
+            openJob = GlobalScope.launch(Dispatchers.Main) {
                 val result = _mainViewModel.session.open(ActivitySession.message)
                 // Zero means the session opened; any other code is turned into error text.
                 if (result == 0) {
