@@ -152,7 +152,7 @@ class SupplierShowActivity : AppCompatActivity() {
                 // Only a non-empty number that matches Patterns.PHONE is formatted for the
                 // device's country and displayed.
                 if (it.phone != "" && Patterns.PHONE.matcher(it.phone).matches()) {
-                    var numberFormat = PhoneNumberUtils.formatNumber(it.phone, Locale.getDefault().country)
+                    var numberFormat = PhoneNumberUtils.formatNumber(it.phone, Locale.getDefault().country) ?: it.phone
                     // A 13-character formatted number gets a leading "0", so the result is 14
                     // characters. The same rule is applied to the mobile number below. Any change
                     // to one should be made to both.
@@ -162,7 +162,7 @@ class SupplierShowActivity : AppCompatActivity() {
                     ActivitySupplierShow.supplierShowPhone.text = numberFormat
                 }
                 if (it.mobile != "" && Patterns.PHONE.matcher(it.mobile).matches()) {
-                    var numberFormat = PhoneNumberUtils.formatNumber(it.mobile, Locale.getDefault().country)
+                    var numberFormat = PhoneNumberUtils.formatNumber(it.mobile, Locale.getDefault().country) ?: it.mobile
                     if (numberFormat.length == 13) {
                         numberFormat = "0${numberFormat}"
                     }
