@@ -36,7 +36,7 @@ suspend fun MajFichAlmTask (
                 ModeAcces,
                 Position.toString(),
                 ValEcrit
-            ) as String
+            )
             if (x !is String) {
                 x = String(x as ByteArray, charset("iso-8859-1"))
             }
