@@ -39,7 +39,7 @@ interface PieceDao {
     @Query("SELECT DISTINCT id FROM shops_pieces_tables WHERE code = (SELECT code FROM customers WHERE code=:code LIMIT 1)")
     suspend fun getIdFromCustomer(code:String):List<Long>
 
-    @Query("SELECT * FROM shops_pieces_tables LIMIT 10")
+    @Query("SELECT * FROM shops_pieces_tables ORDER BY id DESC LIMIT 10")
     suspend fun getLast():List<PieceEntity>
 
     @Query("SELECT COUNT(id) FROM shops_pieces_tables WHERE type = :pieceType")
