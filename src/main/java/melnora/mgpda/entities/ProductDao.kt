@@ -77,7 +77,7 @@ interface ProductDao {
     @Query("SELECT DISTINCT * FROM products where (suppliercode LIKE :supplierCodeIn || '%' ) order by case when suppliercode like (:supplierCodeIn|| '%') Then 0 else 1 end, suppliercode")
     suspend fun getAllBySupplierCode(supplierCodeIn: String): List<ProductEntity>
 
-    @Query("SELECT DISTINCT * FROM products where (designation LIKE '%' || :keywords || '%' ) order by case when code like (:keywords || '%') Then 0 else 1 end, designation")
+    @Query("SELECT DISTINCT * FROM products where (code LIKE '%' || :keywords || '%' OR designation LIKE '%' || :keywords || '%' ) order by case when code like (:keywords || '%') Then 0 else 1 end, designation")
     suspend fun searchByCode(keywords: String): List<ProductEntity>
 
     /**
