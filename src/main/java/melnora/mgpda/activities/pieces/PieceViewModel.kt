@@ -1290,12 +1290,12 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
     suspend fun addLineFromBarreCode(
         barreCode: String,
         qtein: Double,
-        appelorder: Boolean = false
+        isBarcode: Boolean = false
     ): Boolean {
 
         // A barcode that matches no article adds nothing and returns false.
         val currentarticle =
-            TrouveBarreCode(barreCode, initval = true, appelorder = false, appelorder)
+            TrouveBarreCode(barreCode, initval = true, appelorder = false, isBarcode = isBarcode)
                 ?: return false
 
         // A quantity found with the barcode overrides qtein; 0.0 means none was found. The
