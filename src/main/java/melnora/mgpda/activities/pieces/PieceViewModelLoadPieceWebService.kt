@@ -132,20 +132,20 @@ internal suspend fun PieceViewModel.loadPieceWebService(
             if (lstLn[1] != "") {
                 ln += 1
                 val qty = if (lstLn[2] != "") lstLn[2].toDouble() else 0.0
-                val stock = if (lstLn[3] != "") lstLn[3].toDouble() else 0.0
-                val ordered = if (lstLn[4] != "") lstLn[4].toDouble() else 0.0
-                val puht = if (lstLn[5] != "") lstLn[5].toDouble() else 0.0
-                val putcc = if (lstLn[6] != "") lstLn[6].toDouble() else 0.0
+                val priceHT = if (lstLn[3] != "") lstLn[3].toDouble() else 0.0
+                val priceTTC = if (lstLn[4] != "") lstLn[4].toDouble() else 0.0
+                val paHT = if (lstLn[5] != "") lstLn[5].toDouble() else 0.0
+                val paTTC = if (lstLn[6] != "") lstLn[6].toDouble() else 0.0
                 val line = PieceLineEntity(
                     piece.id,
                     ln,
                     lstLn[0],
                     lstLn[1],
                     qty,
-                    stock,
-                    ordered,
-                    puht,
-                    putcc,
+                    priceHT,
+                    priceTTC,
+                    paHT,
+                    paTTC,
                     lstLn[7],
                     lstLn[8],
                     lstLn[9]
