@@ -558,7 +558,7 @@ var autorisechargement = true
                     currentOrderProductsEmplacementText = _currentItem.code.trim()
                     if (currentOrderProductsEmplacementText == "") currentOrderProductsEmplacementText = _currentItem.showedCode.trim()
 
-                    // onCreate12_1_1 is run to completion so presenceConv and articlesecondaire
+                    // updateProductStock is run to completion so presenceConv and articlesecondaire
                     // are filled before they are read just below.
                     if (COL_LIEN_PIECE[typePiece] > 0 ) {
                         runBlocking {
