@@ -2917,29 +2917,29 @@ class PieceActivity : AppCompatActivity() {
 
 /**
  * Each alertActionN returns a callback for the dialog, so the work runs only when the user
- * confirms. The callbacks are the PieceActivityOnOptionsItemSelectedN references (and
- * SaveAndOpenPieceServeurList, DeletePieceServeur) of this screen.
+ * confirms. The callbacks are the PieceActivity method references of this screen (RemoveLineAction,
+ * SavePieceAction ... SynchronizeAllAction, and SaveAndOpenPieceServeurList, DeletePieceServeur).
  */
 // supprime l'article en cours de la pièce
-private fun alertAction1(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected1(pieceActivity)
+private fun alertAction1(pieceActivity: PieceActivity): () -> Unit = RemoveLineAction(pieceActivity)
 
 // on sauve les modifications
-private fun alertAction2(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected2(pieceActivity)
+private fun alertAction2(pieceActivity: PieceActivity): () -> Unit = SavePieceAction(pieceActivity)
 
 // nouvelle pièce sans sauver les modifications
-private fun alertAction3(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected3(pieceActivity)
+private fun alertAction3(pieceActivity: PieceActivity): () -> Unit = CreateNewPieceAction(pieceActivity)
 
 // on sauve puis nouvelle pièce
-private fun alertAction4(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected4(pieceActivity)
+private fun alertAction4(pieceActivity: PieceActivity): () -> Unit = SaveAndCreateNewPieceAction(pieceActivity)
 
 // liste des pièces sans sauver les modifications
-private fun alertAction5(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected5(pieceActivity)
+private fun alertAction5(pieceActivity: PieceActivity): () -> Unit = OpenPieceListAction(pieceActivity)
 
 // on sauve puis liste des pièces
-private fun alertAction6(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected6(pieceActivity)
+private fun alertAction6(pieceActivity: PieceActivity): () -> Unit = SaveAndOpenPieceListAction(pieceActivity)
 
 // liste des pièces du serveur sans sauver les modifications
-private fun alertAction7(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected7(pieceActivity)
+private fun alertAction7(pieceActivity: PieceActivity): () -> Unit = OpenPieceServeurListAction(pieceActivity)
 
 // on sauve puis liste des pièces du serveur
 private fun alertAction8(pieceActivity: PieceActivity): () -> Unit = SaveAndOpenPieceServeurList(pieceActivity)
@@ -2948,16 +2948,16 @@ private fun alertAction8(pieceActivity: PieceActivity): () -> Unit = SaveAndOpen
 private fun alertAction9(pieceActivity: PieceActivity): () -> Unit = DeletePieceServeur(pieceActivity)
 
 // supprime la pièce en cours de mobile
-private fun alertAction10(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected10(pieceActivity)
+private fun alertAction10(pieceActivity: PieceActivity): () -> Unit = DeletePieceAction(pieceActivity)
 
 // impression de la pièce par le serveur
-private fun alertAction11(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected11(pieceActivity)
+private fun alertAction11(pieceActivity: PieceActivity): () -> Unit = PiecePrintAction(pieceActivity)
 
 // on synchronise la pièce en cours (pièce chargée du serveur)
-private fun alertAction12(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected12(pieceActivity)
+private fun alertAction12(pieceActivity: PieceActivity): () -> Unit = SynchronizeAction(pieceActivity)
 
 // on synchronise la pièce en cours
-private fun alertAction13(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected13(pieceActivity)
+private fun alertAction13(pieceActivity: PieceActivity): () -> Unit = SynchronizeAction(pieceActivity)
 
 // on synchronise toutes les pièces enregistrées de ce type
-private fun alertAction14(pieceActivity: PieceActivity): () -> Unit = PieceActivityOnOptionsItemSelected14(pieceActivity)
+private fun alertAction14(pieceActivity: PieceActivity): () -> Unit = SynchronizeAllAction(pieceActivity)

@@ -3,9 +3,9 @@ package melnora.mgpda.activities.pieces
 /**
  * Zero-argument reference to PieceActivity.removeLine. The receiver must be a PieceActivity.
  */
-internal class PieceActivityOnOptionsItemSelected1(private val receiver: Any?) :
+internal class RemoveLineAction(private val receiver: PieceActivity) :
     Function0<Unit> {
     override fun invoke() {
-        (receiver as PieceActivity).removeLine()
+        receiver.removeLine()
     }
 }

@@ -3,9 +3,9 @@ package melnora.mgpda.activities.pieces
 /**
  * Zero-argument reference to PieceActivity.savePiece. Receiver must be a PieceActivity.
  */
-internal class PieceActivityOnOptionsItemSelected2(private val receiver: Any?) :
+internal class SavePieceAction(private val receiver: PieceActivity) :
     Function0<Unit> {
     override fun invoke() {
-        (receiver as PieceActivity).savePiece()
+        receiver.savePiece()
     }
 }

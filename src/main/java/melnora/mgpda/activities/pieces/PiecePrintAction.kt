@@ -3,9 +3,9 @@ package melnora.mgpda.activities.pieces
 /**
  * Zero-argument reference to PieceActivity.piecePrint. The receiver must be a PieceActivity.
  */
-internal class PieceActivityOnOptionsItemSelected11(private val receiver: Any?) :
+internal class PiecePrintAction(private val receiver: PieceActivity) :
     Function0<Unit> {
     override fun invoke() {
-        (receiver as PieceActivity).piecePrint()
+        receiver.piecePrint()
     }
 }

@@ -3,9 +3,9 @@ package melnora.mgpda.activities.pieces
 /**
  * Zero-argument reference to PieceActivity.deletePiece. The receiver must be a PieceActivity.
  */
-internal class PieceActivityOnOptionsItemSelected10(private val receiver: Any?) :
+internal class DeletePieceAction(private val receiver: PieceActivity) :
     Function0<Unit> {
     override fun invoke() {
-        (receiver as PieceActivity).deletePiece()
+        receiver.deletePiece()
     }
 }

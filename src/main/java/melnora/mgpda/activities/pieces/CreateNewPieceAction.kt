@@ -3,9 +3,9 @@ package melnora.mgpda.activities.pieces
 /**
  * Zero-argument reference to PieceActivity.createNewPiece. The receiver must be a PieceActivity.
  */
-internal class PieceActivityOnOptionsItemSelected3(private val receiver: Any?) :
+internal class CreateNewPieceAction(private val receiver: PieceActivity) :
     Function0<Unit> {
     override fun invoke() {
-        (receiver as PieceActivity).createNewPiece()
+        receiver.createNewPiece()
     }
 }

@@ -4,9 +4,9 @@ package melnora.mgpda.activities.pieces
  * Zero-argument reference to PieceActivity.saveAndCreateNewPiece. The receiver must be a
  * PieceActivity.
  */
-internal class PieceActivityOnOptionsItemSelected4(private val receiver: Any?) :
+internal class SaveAndCreateNewPieceAction(private val receiver: PieceActivity) :
     Function0<Unit> {
     override fun invoke() {
-        (receiver as PieceActivity).saveAndCreateNewPiece()
+        receiver.saveAndCreateNewPiece()
     }
 }

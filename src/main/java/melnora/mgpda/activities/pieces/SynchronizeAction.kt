@@ -3,9 +3,9 @@ package melnora.mgpda.activities.pieces
 /**
  * Zero-argument reference to PieceActivity.synchronize. The receiver must be a PieceActivity.
  */
-internal class PieceActivityOnOptionsItemSelected12(private val receiver: Any?) :
+internal class SynchronizeAction(private val receiver: PieceActivity) :
     Function0<Unit> {
     override fun invoke() {
-        (receiver as PieceActivity).synchronize()
+        receiver.synchronize()
     }
 }
