@@ -91,8 +91,8 @@ class PieceCreateProduct : AppCompatActivity() {
 
             createProductStatus.text = ""
             // Saisie numérique des prix
-            createProductPaht.addTextChangedListener(PieceCreateProductOnCreate9())
-            createProductPv.addTextChangedListener(PieceCreateProductOnCreate10())
+            createProductPaht.addTextChangedListener(CreateProductPriceWatcher())
+            createProductPv.addTextChangedListener(CreateProductPriceWatcher())
 
             // Sans champ code-barre, le code scanné devient la référence
             if (_params.codeBarreLocation > 0) {

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * Limits typed numbers to one leading minus, one dot, four decimals and ten characters.
  */
-class PieceCreateProductOnCreate10 internal constructor() : TextWatcher {
+class CreateProductPriceWatcher internal constructor() : TextWatcher {
 //applique des regles implicites de saisie numerique
 
     override fun afterTextChanged(s: Editable) {
