@@ -203,7 +203,7 @@ class PieceSelectionActivity : AppCompatActivity()
         if (resetBases && nbrArticleEnCours > 0) {
             val Message=this.getString(R.string.Parametres_modifies_mise_a_jour_des_bases_conseillee)
             val Titre=this.getString(R.string.Mettre_a_jour_maintenant)
-            this._mainViewModel.createAlert(this,Message,Titre,this.getString(R.string.Non),this.getString(R.string.Oui),null,PieceSelectionActivityOnCreate4(this))
+            this._mainViewModel.createAlert(this,Message,Titre,this.getString(R.string.Non),this.getString(R.string.Oui),null,MajBaseAction(this))
         }
         resetBases = false
 
@@ -373,7 +373,7 @@ class PieceSelectionActivity : AppCompatActivity()
         toutLoc.element = element
         GlobalScope.launch(Dispatchers.Main) {
             // Runs on the UI thread: refreshes the buttons and the menu and signals that the UI responded
-            PieceSelectionActivityMiseAJourBoutons1(toutLoc, this@PieceSelectionActivity)()
+            UpdateSelectionButtons(toutLoc, this@PieceSelectionActivity)()
             this@PieceSelectionActivity.invalidateOptionsMenu()
             ihm_repond = !ihm_repond
         }
@@ -423,7 +423,7 @@ class PieceSelectionActivity : AppCompatActivity()
         var bool = true
         when (item.itemId) {
             R.id.synchronize_all -> {
-                this._mainViewModel.createAlert(this._me!!, this.getString(R.string.Synchroniser_toutes_les_pieces), this.getString(R.string.Voulez_vous_vraiment_synchroniser_toutes_les_pieces), this.getString(R.string.Non), this.getString(R.string.Oui), null, PieceSelectionActivityOnOptionsItemSelected1(this))
+                this._mainViewModel.createAlert(this._me!!, this.getString(R.string.Synchroniser_toutes_les_pieces), this.getString(R.string.Voulez_vous_vraiment_synchroniser_toutes_les_pieces), this.getString(R.string.Non), this.getString(R.string.Oui), null, PieceSelectionSynchronizeAllAction(this))
             }
             // callOnClick returns true here because importationsButton has a click listener, so
             // the item is reported as handled.

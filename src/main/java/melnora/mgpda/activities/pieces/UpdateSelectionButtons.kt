@@ -9,7 +9,7 @@ import melnora.mgpda.R
  * and the order and piece settings. toutLoc is read on each call, so a change to the shared flag
  * between calls takes effect on the next refresh.
  */
-class PieceSelectionActivityMiseAJourBoutons1(
+class UpdateSelectionButtons(
     private val toutLoc: Ref.BooleanRef,
     private val activity: PieceSelectionActivity,
 ){
