@@ -1917,7 +1917,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
         // If the body exceeds the timeout, the cancellation exception propagates and the stock
         // update and export display below are skipped.
         withTimeout(timeOut) {
-            transformePiece3(br5, pieceType, enumNum, enumPid, model, nomFichPdf, this@PieceViewModel, pieceTrans)
+            transformePieceOnWebservice(br5, pieceType, enumNum, enumPid, model, nomFichPdf, this@PieceViewModel, pieceTrans)
         }
         mainViewModel.import.majStock()
         if (param.visuel_export_pdf) {
@@ -2146,7 +2146,7 @@ class PieceViewModel(application: Application, val mainViewModel: MainViewModel)
             // A timeout throws inside the try, so it reaches parseException like any other
             // failure.
             return withTimeout(mainViewModel.parameters.value!!.common_timeout) {
-                synchronize5(
+                sendPieceToServer(
                     defaultParams, pieceType, rowId, dateReg, ligneReglement, reglementMsg,
                     lineContent, lines, _piece, this@PieceViewModel, _parameters
                 )

@@ -2,7 +2,7 @@ package melnora.mgpda.activities.pieces
 
 import melnora.mgpda.core.Webservice
 
-internal suspend fun transformePiece3(
+internal suspend fun transformePieceOnWebservice(
     mgParams: String,
     mTypePieceToCreate: String,
     mBlNumberList: String,

@@ -11,7 +11,7 @@ import melnora.mgpda.entities.PieceEntity
  * Returns 0 once the server has confirmed the piece, or 6 when the reply is malformed or names a
  * different piece type.
  */
-internal suspend fun synchronize5(
+internal suspend fun sendPieceToServer(
     mgParams: String,
     pieceType: String,
     number: String,
