@@ -278,8 +278,8 @@ class OrdersListActivity : AppCompatActivity() {
             getString(R.string.Voulez_vous_la_charger),
             getString(R.string.Non),
             getString(R.string.Oui),
-            OrdersListActivityTestshowOrder1(this),
-            OrdersListActivityTestshowOrder2(this)
+            ChargeNotOkAction(this),
+            ChargeOkAction(this)
         )
     }
 

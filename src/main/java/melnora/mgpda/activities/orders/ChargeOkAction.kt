@@ -3,7 +3,7 @@ package melnora.mgpda.activities.orders
 /**
  * Calling this object runs chargeok on the activity it wraps.
  */
-internal class OrdersListActivityTestshowOrder2(private val receiver: OrdersListActivity) :
+internal class ChargeOkAction(private val receiver: OrdersListActivity) :
     () -> Unit {
     override fun invoke() {
         receiver.chargeok()
