@@ -338,28 +338,28 @@ class OrdersViewModel(application: Application, internal val mainViewModel: Main
                     "0" -> {
                         // orderProductSortType "0" to "6" picks the sort key, as in
                         // loadOrderDetails. Any other value keeps the line order.
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy1<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineNligneComparator<OrderProductEntity>())
                     }
                     "1" -> {
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy2<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineCodeComparator<OrderProductEntity>())
                     }
                     "2" -> {
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy3<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineBarreCodeComparator<OrderProductEntity>())
                     }
                     "3" -> {
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy4<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineLocationComparator<OrderProductEntity>())
                     }
                     "4" -> {
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareByDescending1<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineQuantityDescComparator<OrderProductEntity>())
                     }
                     "5" -> {
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy5<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineDesignationComparator<OrderProductEntity>())
                     }
                     "6" -> {
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy6<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineQuantityComparator<OrderProductEntity>())
                     }
                     else -> {
-                        sa = produitlist.sortedWith(OrdersViewModelLoadPieceCompareBy7<OrderProductEntity>())
+                        sa = produitlist.sortedWith(OrderLineNligneComparator<OrderProductEntity>())
                     }
                 }
             _selectedOrder.value = OrderEntity(piece.code,date_orde,rech_heure,rech_code,rech_nom,sa)

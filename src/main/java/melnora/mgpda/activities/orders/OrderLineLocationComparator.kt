@@ -2,7 +2,7 @@ package melnora.mgpda.activities.orders
 
 import melnora.mgpda.entities.OrderProductEntity
 
-class OrdersViewModelLoadPieceCompareBy4<T> : Comparator<OrderProductEntity> {
+class OrderLineLocationComparator<T> : Comparator<OrderProductEntity> {
     /**
      * Ascending by location, including joined "A1 / B2" values.
      */

@@ -2,7 +2,7 @@ package melnora.mgpda.activities.orders
 
 import melnora.mgpda.entities.OrderProductEntity
 
-class OrdersViewModelLoadPieceCompareBy3<T> : Comparator<OrderProductEntity> {
+class OrderLineBarreCodeComparator<T> : Comparator<OrderProductEntity> {
     /**
      * Ascending by barcode, compared as the field's natural order.
      */

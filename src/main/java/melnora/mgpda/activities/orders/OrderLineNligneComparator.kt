@@ -2,7 +2,7 @@ package melnora.mgpda.activities.orders
 
 import melnora.mgpda.entities.OrderProductEntity
 
-class OrdersViewModelLoadPieceCompareBy1<T> : Comparator<OrderProductEntity> {
+class OrderLineNligneComparator<T> : Comparator<OrderProductEntity> {
     /**
      * Ascending by nligne, which is the line's position in the response.
      */

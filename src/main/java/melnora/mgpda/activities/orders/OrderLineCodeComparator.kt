@@ -2,7 +2,7 @@ package melnora.mgpda.activities.orders
 
 import melnora.mgpda.entities.OrderProductEntity
 
-class OrdersViewModelLoadPieceCompareBy2<T> : Comparator<OrderProductEntity> {
+class OrderLineCodeComparator<T> : Comparator<OrderProductEntity> {
     /**
      * Ascending by product code, compared as the field's natural order.
      */

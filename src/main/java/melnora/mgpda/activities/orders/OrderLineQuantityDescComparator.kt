@@ -2,7 +2,7 @@ package melnora.mgpda.activities.orders
 
 import melnora.mgpda.entities.OrderProductEntity
 
-class OrdersViewModelLoadPieceCompareByDescending1<T> : Comparator<OrderProductEntity> {
+class OrderLineQuantityDescComparator<T> : Comparator<OrderProductEntity> {
     /**
      * Arguments are swapped, so larger quantities come first.
      */

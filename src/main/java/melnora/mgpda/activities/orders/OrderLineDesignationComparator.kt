@@ -2,7 +2,7 @@ package melnora.mgpda.activities.orders
 
 import melnora.mgpda.entities.OrderProductEntity
 
-class OrdersViewModelLoadPieceCompareBy5<T> : Comparator<OrderProductEntity> {
+class OrderLineDesignationComparator<T> : Comparator<OrderProductEntity> {
     /**
      * Ascending by designation, compared as the field's natural order.
      */

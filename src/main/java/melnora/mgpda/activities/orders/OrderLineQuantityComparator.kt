@@ -2,7 +2,7 @@ package melnora.mgpda.activities.orders
 
 import melnora.mgpda.entities.OrderProductEntity
 
-class OrdersViewModelLoadPieceCompareBy6<T> : Comparator<OrderProductEntity> {
+class OrderLineQuantityComparator<T> : Comparator<OrderProductEntity> {
     /**
      * Ascending by quantity, so lines with quantity 0.0 come first.
      */
