@@ -289,7 +289,7 @@ class PreferencesPieceActivity : AppCompatActivity() {
         ActivityPreferencesPiece.apply {
             // Only pieceEnable, piecePrintPiece and piecePrintPieceMode get checkboxCallback, as
             // they are the boxes that drive layout visibility.
-            MainViewModel.initCheckbox(pieceEnable, _params.pieceEnabled, CheckboxCallbackRef1(this@PreferencesPieceActivity))
+            MainViewModel.initCheckbox(pieceEnable, _params.pieceEnabled, PieceCheckBoxCallback(this@PreferencesPieceActivity))
             MainViewModel.initCheckbox(pieceCanCreateWithoutSession, _params.canCreatePieceWithoutSession)
             // Autorisations
             MainViewModel.initCheckbox(pieceModifTarif, _params.piece_modif_tarif)
@@ -307,8 +307,8 @@ class PreferencesPieceActivity : AppCompatActivity() {
             MainViewModel.initCheckbox(pieceUsePaMg, _params.pieceUsePaMg)
 
             // Impressions
-            MainViewModel.initCheckbox(piecePrintPiece, _params.piecePrint, CheckboxCallbackRef2(this@PreferencesPieceActivity))
-            MainViewModel.initCheckbox(piecePrintPieceMode, _params.piecePrintWithMacro, CheckboxCallbackRef3(this@PreferencesPieceActivity))
+            MainViewModel.initCheckbox(piecePrintPiece, _params.piecePrint, PieceCheckBoxCallback(this@PreferencesPieceActivity))
+            MainViewModel.initCheckbox(piecePrintPieceMode, _params.piecePrintWithMacro, PieceCheckBoxCallback(this@PreferencesPieceActivity))
             // Groupe Inventaire
             MainViewModel.initCheckbox(pieceShowLocationInventory, _params.pieceShowLocationInventory)
             // Groupe Approvisionnement
