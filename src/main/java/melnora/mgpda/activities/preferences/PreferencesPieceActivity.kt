@@ -315,14 +315,14 @@ class PreferencesPieceActivity : AppCompatActivity() {
             MainViewModel.initCheckbox(pieceSupplierAppro, _params.pieceSupplierAppro)
             MainViewModel.initCheckbox(pieceSortSupplier, _params.pieceAutoSortSupplier)
             // Sons
-            MainViewModel.initSpinner(root.context, importSuccessSpinner, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.playSoundImportSuccess, SpinnerCallbackRef1(this@PreferencesPieceActivity))
+            MainViewModel.initSpinner(root.context, importSuccessSpinner, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.playSoundImportSuccess, PieceSpinnerCallback(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDefaultType, pieceForm, _params.pieceDefaultType)
             // The callback filters what is typed into the locked types, so a character already
             // present cannot be added again once the text passes two characters.
             MainViewModel.initEditText(pieceLockedTypes, _params.pieceLockedTypes, EdittextCallbackRef(this@PreferencesPieceActivity))
             MainViewModel.initEditText(pieceChangePricePassword, _params.pieceChangePricePassword, EdittextCallbackRef(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDefaultPrice, priceForm, _params.pieceDefaultPrice)
-            MainViewModel.initSpinner(root.context, pieceBarrecodeNoFound, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.piecePlaySoundBarrecodeNoFound, SpinnerCallbackRef2(this@PreferencesPieceActivity))
+            MainViewModel.initSpinner(root.context, pieceBarrecodeNoFound, _mainViewModel.preferences.getSoundsComboBoxItemList(), _params.piecePlaySoundBarrecodeNoFound, PieceSpinnerCallback(this@PreferencesPieceActivity))
             MainViewModel.initSpinner(root.context, pieceDecimalQuantitySpinner, decimalQuantityForm, _params.pieceDecimalQuantity)
             MainViewModel.initSpinner(root.context, piecePrintPieceCount, printCountForm, _params.piecePrintCount)
             MainViewModel.initEditText(pieceInventoryCode, _params.inventoryCode)
