@@ -1021,22 +1021,22 @@ class PreferencesOrderActivity : AppCompatActivity() {
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderEnable,
             _params.orderEnabled,
-            OrderCheckBoxCallback1(this)
+            OrderCheckBoxCallback(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderPrintPiece,
             _params.orderPrintPiece,
-            OrderCheckBoxCallback2(this)
+            OrderCheckBoxCallback(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderPrintPieceMode,
             _params.orderPrintWithMacro,
-            OrderCheckBoxCallback3(this)
+            OrderCheckBoxCallback(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.orderShowReliquat,
             _params.orderShowReliquat,
-            OrderCheckBoxCallback4(this)
+            OrderCheckBoxCallback(this)
         )
         MainViewModel.initCheckbox(
             ActivityPreferencesOrder.forceAnomalie,

@@ -3,11 +3,10 @@ package melnora.mgpda.activities.preferences
 import android.widget.CheckBox
 
 /**
- * Same forwarding as OrderCheckBoxCallback1.
+ * Forwards checkbox changes to the order activity's checkboxCallback.
  */
-internal class OrderCheckBoxCallback3(activity: PreferencesOrderActivity) :
+internal class OrderCheckBoxCallback(private val activity: PreferencesOrderActivity) :
     (CheckBox) -> Unit {
-    private val activity = activity
     override fun invoke(checkBox: CheckBox) {
         activity.checkboxCallback(checkBox)
     }
