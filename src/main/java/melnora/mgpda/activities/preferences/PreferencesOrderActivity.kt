@@ -1126,7 +1126,7 @@ class PreferencesOrderActivity : AppCompatActivity() {
             ActivityPreferencesOrder.orderAnomalies,
             orderAnomaliesSpinner,
             this._params.orderAnomalies,
-            OrderSpinnerCallback5(this)
+            OrderSpinnerCallback(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
@@ -1159,21 +1159,21 @@ class PreferencesOrderActivity : AppCompatActivity() {
             ActivityPreferencesOrder.orderNewSpinner,
             this._mainViewModel.preferences.soundsComboBoxItemList,
             this._params.playSoundNewOrderList,
-            OrderSpinnerCallback6(this)
+            OrderSpinnerCallback(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
             ActivityPreferencesOrder.orderNewReliquatSpinner,
             this._mainViewModel.preferences.soundsComboBoxItemList,
             this._params.playSoundNewReliquatList,
-            OrderSpinnerCallback7(this)
+            OrderSpinnerCallback(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
             ActivityPreferencesOrder.orderInvalidBarrecodeSound,
             this._mainViewModel.preferences.soundsComboBoxItemList,
             this._params.playSoundInvalidBarrecode,
-            OrderSpinnerCallback8(this)
+            OrderSpinnerCallback(this)
         )
         MainViewModel.initSpinner(
             ActivityPreferencesOrder.root.context,
@@ -1210,7 +1210,7 @@ class PreferencesOrderActivity : AppCompatActivity() {
             ActivityPreferencesOrder.orderSortOrder,
             orderSortOrderSpinner,
             this._params.orderSortOrder,
-            OrderSpinnerCallback9(this)
+            OrderSpinnerCallback(this)
         )
 
         // Display fields according to selection.

@@ -3,11 +3,10 @@ package melnora.mgpda.activities.preferences
 import android.widget.Spinner
 
 /**
- * Same forwarding as OrderSpinnerCallback5.
+ * Forwards spinner changes to the order activity's spinnerCallback.
  */
-internal class OrderSpinnerCallback6(activity: PreferencesOrderActivity) :
+internal class OrderSpinnerCallback(private val activity: PreferencesOrderActivity) :
     (Spinner) -> Unit {
-    private val activity = activity
     override fun invoke(spinner: Spinner) {
         activity.spinnerCallback(spinner)
     }
