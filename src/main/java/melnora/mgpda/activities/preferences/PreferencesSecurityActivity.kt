@@ -111,14 +111,14 @@ class PreferencesSecurityActivity : AppCompatActivity() {
             MainViewModel.initEditText(paramExportCsvPersoLigne, _params.param_export_csv_perso_ligne)
             MainViewModel.initEditText(paramExportCsvApplicationOpen, _params.param_export_csv_application_open)
             MainViewModel.initEditText(paramExportCsvSepClipboard, _params.param_export_csv_sep_clipboard)
-            paramExportCsvSepChamp.addTextChangedListener(PreferencesSecurityTextWatcher14())
-            paramExportCsvSepLigne.addTextChangedListener(PreferencesSecurityTextWatcher15())
-            paramExportCsvSepStartFile.addTextChangedListener(PreferencesSecurityTextWatcher16())
-            paramExportCsvSepStartLine.addTextChangedListener(PreferencesSecurityTextWatcher17())
-            paramExportCsvEndFileLigne.addTextChangedListener(PreferencesSecurityTextWatcher18())
-            paramExportCsvPersoLigne.addTextChangedListener(PreferencesSecurityTextWatcher19())
-            paramExportCsvApplicationOpen.addTextChangedListener(PreferencesSecurityTextWatcher20())
-            paramExportCsvSepClipboard.addTextChangedListener(PreferencesSecurityTextWatcher21())
+            paramExportCsvSepChamp.addTextChangedListener(CsvSeparatorTextWatcher())
+            paramExportCsvSepLigne.addTextChangedListener(CsvSeparatorTextWatcher())
+            paramExportCsvSepStartFile.addTextChangedListener(CsvSeparatorTextWatcher())
+            paramExportCsvSepStartLine.addTextChangedListener(CsvSeparatorTextWatcher())
+            paramExportCsvEndFileLigne.addTextChangedListener(CsvSeparatorTextWatcher())
+            paramExportCsvPersoLigne.addTextChangedListener(CsvCustomLineTextWatcher())
+            paramExportCsvApplicationOpen.addTextChangedListener(CsvOpeningApplicationTextWatcher())
+            paramExportCsvSepClipboard.addTextChangedListener(CsvClipboardSeparatorTextWatcher())
 
             // Export des logs
             securityExportLogs.setOnClickListener {

@@ -3,7 +3,7 @@ package melnora.mgpda.activities.preferences
 import android.text.Editable
 import android.text.TextWatcher
 
-internal class PreferencesSecurityTextWatcher18 : TextWatcher {
+internal class CsvSeparatorTextWatcher : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
     /**
