@@ -48,10 +48,10 @@ class PreferencesServerActivity : AppCompatActivity() {
             preferenceServeurPass.setBackgroundColor(color)
 
             // Adresse, port, utilisateur et mot de passe du serveur
-            MainViewModel.initEditText(serverHost, _params.webserviceHost, null, null, PreferencesServerActivityOnCreate3(this@PreferencesServerActivity))
-            MainViewModel.initEditText(createProductDesignation, _params.webservicePort, null, null, PreferencesServerActivityOnCreate4(this@PreferencesServerActivity))
-            MainViewModel.initEditText(createProductFournisseur, _params.webserviceUser, null, null, PreferencesServerActivityOnCreate5(this@PreferencesServerActivity))
-            MainViewModel.initEditText(createProductTva, _params.webservicePassword, null, null, PreferencesServerActivityOnCreate6(this@PreferencesServerActivity))
+            MainViewModel.initEditText(serverHost, _params.webserviceHost, null, null, ServerEditTextKeyCallback(this@PreferencesServerActivity))
+            MainViewModel.initEditText(createProductDesignation, _params.webservicePort, null, null, ServerEditTextKeyCallback(this@PreferencesServerActivity))
+            MainViewModel.initEditText(createProductFournisseur, _params.webserviceUser, null, null, ServerEditTextKeyCallback(this@PreferencesServerActivity))
+            MainViewModel.initEditText(createProductTva, _params.webservicePassword, null, null, ServerEditTextKeyCallback(this@PreferencesServerActivity))
 
             // Test de la connexion avec les valeurs saisies ; testServerConnection réactive le bouton
             serverTestButton.setOnClickListener {
