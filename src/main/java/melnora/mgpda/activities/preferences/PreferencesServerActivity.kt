@@ -117,7 +117,7 @@ class PreferencesServerActivity : AppCompatActivity() {
         return when (item.itemId) {
             // Réinitialiser les paramètres courants, après confirmation
             R.id.preference_server_reset -> {
-                _mainViewModel.createAlert(this, getString(R.string.Réinitialisation_des_paramètres), getString(R.string.Voulez_vous_vraiment_réinitialiser_les_paramètres), getString(R.string.Non4), getString(R.string.Oui4), null, PreferencesServerActivityOnOptionsItemSelected1(this))
+                _mainViewModel.createAlert(this, getString(R.string.Réinitialisation_des_paramètres), getString(R.string.Voulez_vous_vraiment_réinitialiser_les_paramètres), getString(R.string.Non4), getString(R.string.Oui4), null, ServerResetParametersCallback(this))
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -3,6 +3,6 @@ package melnora.mgpda.activities.preferences
 /**
  * Menu action with no arguments; each invocation calls resetParameters on the activity.
  */
-internal class PreferencesServerActivityOnOptionsItemSelected1(private val activity: PreferencesServerActivity) : Function0<Unit> {
+internal class ServerResetParametersCallback(private val activity: PreferencesServerActivity) : Function0<Unit> {
     override fun invoke() = activity.resetParameters()
 }
