@@ -4,10 +4,8 @@ import android.widget.CheckBox
 
 /**
  * Keeps a strong reference to the activity for as long as this object lives.
- * Passes each checkbox straight to the activity's checkboxCallback, adding no logic.
- * Forwards unchanged; any checkbox filtering happens inside the activity's checkboxCallback.
- * Holds the activity strongly, so it stays reachable while this is registered.
- * Forwards unchanged; exceptions thrown by checkboxCallback propagate to the caller.
+ * Passes each checkbox straight to the activity's checkboxCallback, adding no logic; any
+ * filtering happens there, and its exceptions propagate to the caller.
  */
 class CommonCheckBoxCallback(private val activity: PreferencesCommonActivity) : (CheckBox) -> Unit {
     override fun invoke(checkBox: CheckBox) {
