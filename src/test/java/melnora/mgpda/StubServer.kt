@@ -29,6 +29,12 @@ class StubServer {
     /** État enregistré par le serveur (state.json). */
     fun state(): String = File(data, "state.json").readText()
 
+    /** Arrête le serveur (SIGSTOP) pendant ms millisecondes : les appels attendent sa réponse. */
+    fun pauseFor(ms: Long) {
+        ProcessBuilder("kill", "-STOP", "${process.pid()}").start().waitFor()
+        Thread { Thread.sleep(ms); ProcessBuilder("kill", "-CONT", "${process.pid()}").start().waitFor() }.start()
+    }
+
     fun stop() {
         process.destroy()
         process.waitFor()

@@ -1,5 +1,8 @@
 package melnora.mgpda.pieces
 
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.R
 import melnora.mgpda.activities.customers.CustomerListActivity
@@ -15,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PieceCreateTest : PieceTestBase() {
@@ -28,8 +32,20 @@ class PieceCreateTest : PieceTestBase() {
         menu(suppliers, R.id.action_supplier_add)
         val ui = ActivityPieceCreateSupplierBinding.bind(root(next<PieceCreateSupplier>(suppliers)))
         ui.createSupplierNom.setText(name)
-        ui.supplierCreate.performClick()
+        create(ui.supplierCreate, ui.createSupplierStatus, serverWaits = wifi)
         return ui
+    }
+
+    /**
+     * Créer, puis attendre la fin de la recherche. Si le serveur tarde, l'écran répond pendant ce
+     * temps et montre « Test de création ».
+     */
+    private fun create(button: View, status: TextView, serverWaits: Boolean = true) {
+        if (serverWaits) server.pauseFor(2000)
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (serverWaits) assertEquals(text(R.string.Test_de_creation), status.text.toString())
+        waitUntil { button.isEnabled }
     }
 
     private fun text(id: Int) = app.getString(id)
@@ -46,7 +62,7 @@ class PieceCreateTest : PieceTestBase() {
         ui.createProductDesignation.setText("Gomme blanche")
         ui.createProductPaht.setText("0.20")
         ui.createProductPv.setText("0.60")
-        ui.productCreate.performClick()
+        create(ui.productCreate, ui.createProductStatus)
 
         assertEquals(text(R.string.Creation_reussie_avec_ajout_dans_la_base_du_PDA), ui.createProductStatus.text.toString())
         assertEquals(text(R.string.Retour), ui.productCancel.text.toString())
@@ -67,13 +83,13 @@ class PieceCreateTest : PieceTestBase() {
         val ui = ActivityPieceCreateCustomerBinding.bind(root(next<PieceCreateCustomer>(customers)))
         ui.createCustomerNom.setText("LIBRAIRIE DU CENTRE")
         ui.createCustomerVille.setText("ROUEN")
-        ui.customerCreate.performClick()
+        create(ui.customerCreate, ui.createCustomerStatus)
 
         assertEquals(text(R.string.Creation_reussie_avec_ajout_dans_la_base_du_PDA), ui.createCustomerStatus.text.toString())
         val made = list("customers").single { it.getString("2") == "LIBRAIRIE DU CENTRE" }
         assertEquals("C0004", made.getString("1"))
         assertEquals("ROUEN", made.getString("6"))
-        assertEquals("LIBRAIRIE DU CENTRE", runBlocking { db.customers().get("C0004") }.name)
+        assertEquals("LIBRAIRIE DU CENTRE", runBlocking { db.customers().get("C0004") }?.name)
         assertEquals("C0004", current().code)
         assertEquals("LIBRAIRIE DU CENTRE", current().name)
     }

@@ -7,7 +7,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import melnora.mgpda.R
 import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.activities.erreurStr
@@ -119,7 +122,11 @@ class PieceCreateCustomer : AppCompatActivity() {
                 ActivityPieceCreateCustomer.createCustomerNom.requestFocus()
                 showKeyboard(ActivityPieceCreateCustomer.createCustomerNom)
                 if (_params.piecePlaySoundBarrecodeNoFound > 0) _mainViewModel.playSound(_params.piecePlaySoundBarrecodeNoFound)
-            } else ExistCustomer()
+            } else {
+                // One lookup at a time: Create comes back when it ends.
+                ActivityPieceCreateCustomer.customerCreate.isEnabled = false
+                ExistCustomer().invokeOnCompletion { ActivityPieceCreateCustomer.customerCreate.isEnabled = true }
+            }
         }
 
         ActivityPieceCreateCustomer.customerCancel.setOnClickListener {
@@ -129,11 +136,11 @@ class PieceCreateCustomer : AppCompatActivity() {
     }
 
     /**
-     * Blocks the UI thread until the lookup and any creation finish. Returns 0 when the customer
-     * was saved locally, 6 when lines came back but saving or parsing failed, and 4 when nothing
-     * came back or an exception was caught.
+     * Runs on the UI thread without blocking it while the lookup and any creation wait for the
+     * server. Gives 0 when the customer was saved locally, 6 when lines came back but saving or
+     * parsing failed, and 4 when nothing came back or an exception was caught.
      */
-    fun ExistCustomer(): Int = runBlocking {
+    fun ExistCustomer(): Deferred<Int> = GlobalScope.async(Dispatchers.Main) {
         try {
             ActivityPieceCreateCustomer.createCustomerStatus.visibility = View.VISIBLE
             ActivityPieceCreateCustomer.createCustomerStatus.text = getString(R.string.Test_de_creation)
@@ -151,7 +158,7 @@ class PieceCreateCustomer : AppCompatActivity() {
                            (Webservice.getCustomers("2=$nom", modelContent, mlocationRequest).await() ?: listOf()).drop(1).filter { it.trim() != "" }
                        } catch (e: Exception) {
                            ActivityPieceCreateCustomer.createCustomerStatus.text = e.message
-                           return@runBlocking 4
+                           return@async 4
                        }
 
             // CREATION DU CLIENT
@@ -212,18 +219,18 @@ class PieceCreateCustomer : AppCompatActivity() {
                     if (openedBy == "piece") MainViewModel.instance!!.piece.setCustomer(ccust, ActivityPieceCreateCustomer.createCustomerNom.text.toString(), "")
                 } catch (e: Exception) {
                     ActivityPieceCreateCustomer.createCustomerStatus.text = e.message
-                    return@runBlocking 6
+                    return@async 6
                 }
-                return@runBlocking 0
+                return@async 0
             }
             if (!bwithErr) {
                 ActivityPieceCreateCustomer.createCustomerStatus.text = getString(R.string.Erreur_de_creation_du_client)
             }
-            return@runBlocking 6
+            return@async 6
         } catch (e: Exception) {
             ActivityPieceCreateCustomer.createCustomerStatus.text = e.message
         }
-        return@runBlocking 4
+        return@async 4
     }
 
     override fun onResume() {

@@ -7,11 +7,12 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import melnora.mgpda.R
 import melnora.mgpda.activities.DerniereDesignation
 import melnora.mgpda.activities.DerniereFamille
@@ -131,7 +132,9 @@ class PieceCreateProduct : AppCompatActivity() {
                     DernierFournisseur = createProductCodeFournisseur.selectedItemPosition
                     DerniereTva = createProductTva.selectedItemPosition
                 }
-                ExistProduct()
+                // One lookup at a time: Create comes back when it ends.
+                ActivityPieceCreateProduct.productCreate.isEnabled = false
+                ExistProduct().invokeOnCompletion { ActivityPieceCreateProduct.productCreate.isEnabled = true }
             }
         }
 
@@ -175,11 +178,11 @@ class PieceCreateProduct : AppCompatActivity() {
             .firstOrNull { it.name.trim().equals(label, true) }?.code?.toIntOrNull() ?: 0
 
     /**
-     * Blocks the UI thread until the lookup and any creation finish. Returns 0 when the product
-     * was saved locally, 6 when lines came back but saving or parsing failed, and 4 when nothing
-     * came back or an exception was caught.
+     * Runs on the UI thread without blocking it while the lookup and any creation wait for the
+     * server. Gives 0 when the product was saved locally, 6 when lines came back but saving or
+     * parsing failed, and 4 when nothing came back or an exception was caught.
      */
-    fun ExistProduct(): Int = runBlocking {
+    fun ExistProduct(): Deferred<Int> = GlobalScope.async(Dispatchers.Main) {
         with(ActivityPieceCreateProduct) {
             try {
                 createProductStatus.visibility = View.VISIBLE
@@ -187,7 +190,7 @@ class PieceCreateProduct : AppCompatActivity() {
 
                 if (!_mainViewModel.checkWifiOnAndConnected()) {
                     createProductStatus.text = getString(R.string.Aucune_conexion_WiFi)
-                    return@runBlocking 4
+                    return@async 4
                 }
                 val mlocationRequest = _mainViewModel.getLocationParams()
                 val modelContent = _mainViewModel.import.productFields()
@@ -257,17 +260,17 @@ class PieceCreateProduct : AppCompatActivity() {
                         }
                     } catch (e: Exception) {
                         createProductStatus.text = e.message
-                        return@runBlocking 6
+                        return@async 6
                     }
-                    return@runBlocking 0
+                    return@async 0
                 }
                 if (!bwithErr) createProductStatus.text = getString(R.string.Erreur_de_creation_de_l_article)
-                return@runBlocking 6
+                return@async 6
             } catch (e: Exception) {
                 createProductStatus.text = e.message
             }
         }
-        return@runBlocking 4
+        return@async 4
     }
 
     override fun onResume() {

@@ -7,7 +7,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import melnora.mgpda.R
 import melnora.mgpda.activities.MainViewModel
 import melnora.mgpda.activities.erreurStr
@@ -154,7 +157,11 @@ class PieceCreateSupplier : AppCompatActivity() {
                 ActivityPieceCreateSupplier.createSupplierNom.requestFocus();
                 if (_params.piecePlaySoundBarrecodeNoFound > 0) _mainViewModel.playSound(_params.piecePlaySoundBarrecodeNoFound);
             }
-            else ExistSupplier()
+            else {
+                // One lookup at a time: Create comes back when it ends.
+                ActivityPieceCreateSupplier.supplierCreate.isEnabled = false
+                ExistSupplier().invokeOnCompletion { ActivityPieceCreateSupplier.supplierCreate.isEnabled = true }
+            }
         }
 
 
@@ -175,11 +182,11 @@ class PieceCreateSupplier : AppCompatActivity() {
 
 
     /**
-     * Blocks the UI thread until the lookup and any creation finish. Returns 0 when the supplier
-     * was saved locally, 6 when lines came back but saving or parsing failed, and 4 when nothing
-     * came back or an exception was caught.
+     * Runs on the UI thread without blocking it while the lookup and any creation wait for the
+     * server. Gives 0 when the supplier was saved locally, 6 when lines came back but saving or
+     * parsing failed, and 4 when nothing came back or an exception was caught.
      */
-    fun ExistSupplier(): Int =  runBlocking {
+    fun ExistSupplier(): Deferred<Int> = GlobalScope.async(Dispatchers.Main) {
           try {
 
             ActivityPieceCreateSupplier.createSupplierStatus.setVisibility(View.VISIBLE)
@@ -271,7 +278,7 @@ class PieceCreateSupplier : AppCompatActivity() {
                             try {
                                 val updateddata = _mainViewModel.bdd.suppliers()
                                 updateddata.insertAll(supplierList)
-                            } catch (e: Exception) {ActivityPieceCreateSupplier.createSupplierStatus.setText(e.message); return@runBlocking 6 }
+                            } catch (e: Exception) {ActivityPieceCreateSupplier.createSupplierStatus.setText(e.message); return@async 6 }
                             try {
 
                                 if (_mainViewModel.checkWifiOnAndConnected() && iskip != 0) {
@@ -298,12 +305,12 @@ class PieceCreateSupplier : AppCompatActivity() {
                             }
                             catch (e: Exception) {
                                                     ActivityPieceCreateSupplier.createSupplierStatus.setText(e.message)
-                                                    return@runBlocking 6
+                                                    return@async 6
                                                 }
 
 
 
-                            return@runBlocking 0
+                            return@async 0
 
 
                        } // end if (supplierList.size>0)
@@ -313,17 +320,17 @@ class PieceCreateSupplier : AppCompatActivity() {
                         if (bCreate) ActivityPieceCreateSupplier.createSupplierStatus.setText(getString(R.string.Erreur_d_ajout_du_fournisseur_cree_dans_la_base_du_PDA))
                         else        ActivityPieceCreateSupplier.createSupplierStatus.setText(getString(R.string.Erreur_d_ajout_du_fournisseur_existant_dans_la_base_du_PDA))
                        }
-                    return@runBlocking 6
+                    return@async 6
                     } // end if (also.size > 0)
                 else {
                     ActivityPieceCreateSupplier.createSupplierStatus.setText(getString(R.string.Erreur_de_creation_du_fournisseur))
-                    return@runBlocking 4
+                    return@async 4
                     } // end else
             } // end try
             catch (e: Exception) { ActivityPieceCreateSupplier.createSupplierStatus.setText(e.message)}
 
            // Reached only after an exception was caught above.
-           return@runBlocking 4
+           return@async 4
         } // end ExistSupplier
 
 
