@@ -1,11 +1,13 @@
 package melnora.mgpda.activities
 
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.widget.Button
 import kotlinx.coroutines.runBlocking
 import melnora.mgpda.AppTest
 import melnora.mgpda.R
 import melnora.mgpda.activities.executant.ExecutantActivity
+import melnora.mgpda.core.Database
 import melnora.mgpda.activities.sessions.SESSION_CLOSED
 import melnora.mgpda.activities.sessions.SESSION_OPENED
 import melnora.mgpda.activities.sessions.SessionActivity
@@ -42,6 +44,20 @@ class MainActivityTest : AppTest() {
         assertTrue(main.ActivityMain.sessionButton.isEnabled)
         assertFalse(main.ActivityMain.ordersButton.isEnabled)
         assertEquals(main.getString(R.string.open_session), main.ActivityMain.sessionButton.text)
+    }
+
+    @Test
+    fun aVersion2BaseIsUpgradedAtStartWithItsParameters() {
+        db.close()
+        SQLiteDatabase.openDatabase(app.getDatabasePath("mgpda").path, null, 0).use { old ->
+            listOf("text" to 20, "int" to 20, "bool" to 40).forEach { (kind, n) ->
+                (1..n).forEach { old.execSQL("ALTER TABLE parameters DROP COLUMN reserve_${kind}_%02d".format(it)) }
+            }
+            old.version = 2
+        }
+        Database::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        assertEquals("MgPDA v10.8 [1]", startMain().title.toString())
+        assertFalse(model().parameters.value!!.reserve_bool_01)
     }
 
     @Test
