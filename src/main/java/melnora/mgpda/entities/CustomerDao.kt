@@ -28,7 +28,7 @@ interface CustomerDao {
     suspend fun insert (label: CustomerEntity): Long
 
     @Query("SELECT * FROM customers WHERE code = :code")
-    suspend fun get(code: String): CustomerEntity
+    suspend fun get(code: String): CustomerEntity?
 
     /**
      * A null keyword matches no rows. Codes that are not numeric cast to 0 and sort first.

@@ -42,6 +42,6 @@ interface LabelDao {
      * Filters on section too, so a code stored under another section is not matched.
      */
     @Query("SELECT * FROM kn_librairies WHERE section = :type AND code = :code ORDER BY code")
-    suspend fun getLabel(type: String, code: String): LabelEntity
+    suspend fun getLabel(type: String, code: String): LabelEntity?
 
 }

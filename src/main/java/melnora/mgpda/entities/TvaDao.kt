@@ -15,7 +15,7 @@ interface TvaDao {
     suspend fun insert(tva: TvaEntity): Long
 
     @Query("SELECT * FROM tva WHERE code LIKE :code")
-    suspend fun get(code: Int): TvaEntity
+    suspend fun get(code: Int): TvaEntity?
 
     @Query("SELECT COUNT(code) FROM tva")
     suspend fun count(): Long

@@ -191,6 +191,14 @@ class CustomersTest : BasesTest() {
     }
 
     @Test
+    fun moreInformationStillShowsAFieldWhoseLabelIsNoLongerStored() {
+        val card = openCard("C0003")
+        db.openHelper.writableDatabase.execSQL("DELETE FROM kn_librairies WHERE section = ? AND code = ?", arrayOf("customer", "13"))
+        card.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.customer_more_infos_menu))
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.customer_custom_3)?.text.toString() == "Livrer avant 7h" }
+    }
+
+    @Test
     fun newPieceFromTheCardIsForThisCustomer() {
         val card = openCard("C0002")
         val selection = menu<PieceSelectionActivity>(card, R.id.customer_new_piece_menu)
@@ -209,6 +217,7 @@ class CustomersTest : BasesTest() {
         create.findViewById<EditText>(R.id.create_customer_ville).setText("ROUEN")
         create.findViewById<EditText>(R.id.create_customer_tel).setText("0235000004")
         create.findViewById<View>(R.id.customer_create).performClick()
+        waitUntil { create.findViewById<View>(R.id.customer_create).isEnabled }
         assertEquals(create.getString(R.string.Creation_reussie_avec_ajout_dans_la_base_du_PDA),
             create.findViewById<TextView>(R.id.create_customer_status).text.toString())
         assertTrue(server.state().contains("EPICERIE NOUVELLE"))

@@ -118,9 +118,9 @@ class ImportTest : AppTest() {
         assertEquals(0.9, a001.pv1HT, 1e-9)
         assertEquals(1.08, a001.pv1TTC, 1e-9)
         assertEquals(0.75, a001.pv3HT, 1e-9)
-        assertEquals(20.0, runBlocking { db.tvas().get(1) }.rate, 1e-9)
-        assertEquals(5.5, runBlocking { db.tvas().get(2) }.rate, 1e-9)
-        assertEquals(10.0, runBlocking { db.tvas().get(3) }.rate, 1e-9)
+        assertEquals(20.0, runBlocking { db.tvas().get(1) }!!.rate, 1e-9)
+        assertEquals(5.5, runBlocking { db.tvas().get(2) }!!.rate, 1e-9)
+        assertEquals(10.0, runBlocking { db.tvas().get(3) }!!.rate, 1e-9)
     }
 
     @Test

@@ -153,6 +153,7 @@ class SuppliersTest : BasesTest() {
         create.findViewById<EditText>(R.id.create_supplier_nom).setText("EMBALLAGES DU NORD")
         create.findViewById<EditText>(R.id.create_supplier_cp).setText("62000")
         create.findViewById<View>(R.id.supplier_create).performClick()
+        waitUntil { create.findViewById<View>(R.id.supplier_create).isEnabled }
         assertEquals(create.getString(R.string.Creation_reussie_avec_ajout_dans_la_base_du_PDA),
             create.findViewById<TextView>(R.id.create_supplier_status).text.toString())
         assertTrue(server.state().contains("EMBALLAGES DU NORD"))
