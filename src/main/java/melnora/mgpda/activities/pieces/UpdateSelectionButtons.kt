@@ -21,12 +21,14 @@ class UpdateSelectionButtons(
 // When toutLoc is false, only the counts, labels and the two saved-order buttons are refreshed.
 // Order and piece visibility are left as they are.
 if (toutLoc.element) {
-    // The hide branch runs only while commandesEnCours is visible. When it is already gone, the
-    // outcome depends on orderEnabledInterdit alone.
-    if (!activity._params.orderEnabled && activity.ActivityPieceSelection.commandesEnCours.visibility == View.VISIBLE) {
-        activity.ActivityPieceSelection.commandesEnCours.visibility = View.GONE
-        activity.ActivityPieceSelection.commandesCliBase.visibility = View.GONE
-        activity.ActivityPieceSelection.commandesFouBase.visibility = View.GONE
+    // With orders disabled, the buttons are hidden while commandesEnCours is visible and stay
+    // hidden otherwise. With orders enabled, the outcome depends on orderEnabledInterdit alone.
+    if (!activity._params.orderEnabled) {
+        if (activity.ActivityPieceSelection.commandesEnCours.visibility == View.VISIBLE) {
+            activity.ActivityPieceSelection.commandesEnCours.visibility = View.GONE
+            activity.ActivityPieceSelection.commandesCliBase.visibility = View.GONE
+            activity.ActivityPieceSelection.commandesFouBase.visibility = View.GONE
+        }
     } else {
         if (!activity._params.orderEnabledInterdit) {
             if (activity.ActivityPieceSelection.commandesEnCours.visibility != View.VISIBLE) {
