@@ -47,17 +47,21 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun aVersion2BaseIsUpgradedAtStartWithItsParameters() {
+    fun aVersion1BaseIsUpgradedAtStartWithItsParameters() {
         db.close()
         SQLiteDatabase.openDatabase(app.getDatabasePath("mgpda").path, null, 0).use { old ->
             listOf("text" to 20, "int" to 20, "bool" to 40).forEach { (kind, n) ->
                 (1..n).forEach { old.execSQL("ALTER TABLE parameters DROP COLUMN reserve_${kind}_%02d".format(it)) }
             }
-            old.version = 2
+            listOf("orderSortOrder", "pieceVerifyShowTTCPrice", "pieceVerifyShowProduct", "APV_HT").forEach {
+                old.execSQL("ALTER TABLE parameters DROP COLUMN $it")
+            }
+            old.version = 1
         }
         Database::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         assertEquals("MgPDA v10.8 [1]", startMain().title.toString())
         assertFalse(model().parameters.value!!.reserve_bool_01)
+        assertEquals("normal", model().parameters.value!!.orderSortOrder)
     }
 
     @Test
