@@ -254,7 +254,7 @@ class PieceServerTest : PieceTestBase() {
         yes()
         waitUntil { piece.isFinishing }
         waitUntil { localPieces("DEVIS").size == 1 }
-        assertEquals("", lockOfQuote(1))
+        waitUntil { lockOfQuote(1) == "" }
     }
 
     @Test // PI32
