@@ -7,10 +7,10 @@ import kotlinx.coroutines.runBlocking
 import melnora.mgpda.AppTest
 import melnora.mgpda.R
 import melnora.mgpda.activities.executant.ExecutantActivity
-import melnora.mgpda.core.Database
 import melnora.mgpda.activities.sessions.SESSION_CLOSED
 import melnora.mgpda.activities.sessions.SESSION_OPENED
 import melnora.mgpda.activities.sessions.SessionActivity
+import melnora.mgpda.core.Database
 import melnora.mgpda.databinding.ActivityExecutantBinding
 import melnora.mgpda.entities.LogEntity
 import org.junit.Assert.assertEquals
